@@ -1,5 +1,12 @@
 package ggs.ggsa.main;
 
+import ggs.ggsa._amazons.Amazons;
+import ggs.ggsa._checkers.Checkers;
+import ggs.ggsa._chess.Chess;
+import ggs.ggsa._domineering.Domineering;
+import ggs.ggsa._dotsandboxes.DotsAndBoxes;
+import ggs.ggsa._go.Go;
+import ggs.ggsa._othello.Othello;
 import ggs.shared.ServiceClient;
 
 import java.io.IOException;
@@ -42,6 +49,13 @@ public class GGSA {
         Global.options.put("lo", dialog.getLogin());
 
         Vector<ServiceClient> services = new Vector<ServiceClient>();
+        services.add(new Othello());
+        services.add(new Go());
+        services.add(new Chess());
+        services.add(new Checkers());
+        services.add(new Amazons());
+        services.add(new Domineering());
+        services.add(new DotsAndBoxes());
 
         try {
             login(dialog.getHost(), dialog.getPort(), dialog.getLogin(), dialog.getEnteredPwd());
