@@ -22,6 +22,7 @@ public class GGS_Game
     }
 
   /**
+   * The clock setting from TI is copied into the running times (GameClock.reset) for both sides.
    * Reads "(;GM[..]PC[..]PB[..]PW[..]RB[..]RW[..]TI[..]TY[..]BO[..]B[..]W[..]...;)", KM[komi]
    * too; other tags are skipped. Returns an error text or null.
    */
@@ -56,6 +57,7 @@ public class GGS_Game
         }
       if (board==null) return "GGF: no board";
       if ((err = game.start_pos(board))!=null) return err;
+      clock.reset();
       MoveInfo start = new MoveInfo();
       start.to_move = game.to_move();
       start.b_clock = clock.createCopy();

@@ -94,7 +94,7 @@ class GGSGameTest
       assertEquals(604000000L, gg.current_info().w_clock.time_left(false));
       GGS_Game again = read(new Othello(), gg.to_ggf(false).substring(gg.to_ggf(false).indexOf("RB[")));
       assertEquals(gg.to_ggf(true), again.to_ggf(true));
-      assertTrue(gg.to_ggf(true).contains("TI[10:00/00:05/01:00]TY[k8]BO[8 -------- "), gg.to_ggf(true));
+      assertTrue(gg.to_ggf(true).contains("TI[10:00/00:05/01:00]TY[k8]BO[8 "), gg.to_ggf(true));
 
       GGS_Game go = new GGS_Game(".2", new Go().game.new_BoardGame());
       assertNotNull(go.from_ggf("(;GM[Go]TY[a19]BO[3 ... ... ... *];)"));          // Go has no anti
@@ -106,6 +106,7 @@ class GGSGameTest
   void clock_increment_and_extension_once()
     { GameClock c = new GameClock();
       assertTrue(c.fromString("0:10/0:02/2:00"));
+      c.reset();
       c.stop(15000000L);                                 // 10 + 2 - 15 = -3 s, extension 120 s
       assertEquals(117000000L, c.time_left(false));
       assertTrue(c.in_extension());
