@@ -25,8 +25,8 @@ import javax.swing.JTabbedPane;
  * the default handler, so it shows every message block that no service claims.
  */
 public class MainWindow extends JFrame implements EventHandler {
-    private LimitedTextArea console = new LimitedTextArea("", 30, 80, TextArea.SCROLLBARS_VERTICAL_ONLY);
-    private JHistTextField input = new JHistTextField();
+    LimitedTextArea console = new LimitedTextArea("", 30, 80, TextArea.SCROLLBARS_VERTICAL_ONLY);
+    JHistTextField input = new JHistTextField();
 
     public MainWindow(Vector<ServiceClient> services) {
         setTitle("GGSA " + Global.VERSION + " - " + Global.options.getString("lo"));
