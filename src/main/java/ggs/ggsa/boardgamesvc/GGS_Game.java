@@ -1,5 +1,7 @@
 package ggs.ggsa.boardgamesvc;
 
+import ggs.ggsa.main.Global;
+
 import java.util.Vector;
 
 /**
@@ -64,8 +66,9 @@ public class GGS_Game
       start.w_clock = clock.createCopy();
       infos.clear();
       infos.add(start);
+      // As with an update, a move the board refuses is left out (the stand-in checks no rules).
       for (String move : moves)
-        if ((err = make_move(move))!=null) return err;
+        if ((err = make_move(move))!=null) Global.dbgmsg(">>> GGF: "+err);
       return null;
     }
 

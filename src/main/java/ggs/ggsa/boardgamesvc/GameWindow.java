@@ -940,11 +940,11 @@ public class GameWindow extends JFrame
 	}
 	
 	/**
-	 * Sends a move to the server. In a live komi game without a valid komi, the clock switches to
-	 * the opponent of the login user, who then has to answer.
+	 * Sends a move to the server, for live games only (not after ended() renamed the id). In a
+	 * live komi game without a valid komi, the clock switches to the opponent of the login user.
 	 */
 	protected void move_accepted(GGS_Move move) {
-		
+		if (!prop.gg.id().startsWith(".")) return;
 		if (prop.gg.id().startsWith(".")) {
 			if (prop.gg.is_komi_game() && !prop.gg.komi_valid()) {
 				if (prop.gg.black_name().equals(Global.options.getString("lo"))) {

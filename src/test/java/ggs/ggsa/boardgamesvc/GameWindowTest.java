@@ -71,6 +71,8 @@ class GameWindowTest
       assertTrue(chat.contains("carol is watching") && chat.contains("bob: hi there") && chat.contains("bob resigned"), chat);
       assertEquals("end .1 1", w.prop.gg.id());
       assertEquals("Othello alice vs bob: end .1 1", w.getTitle());
+      click(w, 2, 2);                                   // the game is over: nothing is sent
+      assertEquals(1, sent.size());
 
       edt(() -> w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING)));
       assertFalse(w.isDisplayable());
@@ -81,9 +83,9 @@ class GameWindowTest
   void observer_closing_a_live_game_unwatches_it() throws Exception
     { Othello os = new Othello();
       start("carol", os);
-      edt(() -> os.handle_event(block("/os: join .2", GGF.replace(";)", "B[D3/0.0/1.0];)"))));
+      edt(() -> os.handle_event(block("/os: join .2", GGF.replace(";)", "B[D3/0.0/1.0]W[A1/0.0/1.0]W[C3/0.0/1.0];)"))));
       GameWindow w = window(".2");
-      assertEquals(1, w.prop.gg.move_num());
+      assertEquals(2, w.prop.gg.move_num());            // the illegal A1 the stand-in kept is left out
       click(w, 2, 2);                                   // not a player: nothing is sent
       edt(() -> w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING)));
       assertEquals(java.util.List.of("t /os unwatch .2"), sent);
