@@ -60,7 +60,7 @@ public class PieceImages {
             String name = expand(pattern, '#', "" + sizes[index]);
             URL url = PieceImages.class.getResource(name);
             if (url == null) {
-                Global.errmsg("PieceImages: missing " + name);
+                Global.dbgmsg("PieceImages: missing " + name);
                 return null;
             }
             images[index] = Toolkit.getDefaultToolkit().getImage(url);
