@@ -219,7 +219,7 @@ public abstract class StdServiceClient extends ServiceClient
             String op = l.nextWord();
             String tableid = l.nextWord();
 
-            // Added tables are announced to observers, while removals are not.
+            // Added tables are announced to observers with their info, removals with the id.
             if (op.equals("+"))
             {
 
@@ -234,6 +234,8 @@ public abstract class StdServiceClient extends ServiceClient
             else if (op.equals("-"))
             {
               tableInfos.remove(tableid);
+              setChanged();
+              notifyObservers(tableid);
             }
             else
             {

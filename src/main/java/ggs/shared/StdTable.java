@@ -194,9 +194,8 @@ public class StdTable extends Table {
         maxPlayerNum = Integer.parseInt(sr.nextWord());
         owner = sr.nextWord();
         matchInProgress = (Integer.parseInt(sr.nextWord()) != 0);
-        if (matchInProgress) {
-            Misc.err("match.fromSReader not implemented yet");
-        }
+        // The match part is kept as text to be shown; the client does not replay the match.
+        matchView = matchInProgress ? sr.rest() : null;
         return null;
     }
 
@@ -229,6 +228,7 @@ public class StdTable extends Table {
     };
 
     public boolean execInClient(SReader sr, Vector<String> v) {
+        setChanged(); // observers (the table's frame) learn of every change a command makes
         return execList("service", sr, v, cliCmds);
     }
 
@@ -304,8 +304,7 @@ public class StdTable extends Table {
                     error(user, "you are not playing this match");
                 } else {
                     // The match returns null for an accepted move, "" when the match has ended, or
-                    // otherwise an error text. The last argument is false on the service side and
-                    // true in CliPlay.
+                    // otherwise an error text. The last argument is false on the service side.
                     String r = getMatch().exec(i, mv, false); // take action
                     if (r == null) { // move executed
                         // Every user gets the move as seen from the player they are watching.
@@ -493,25 +492,25 @@ public class StdTable extends Table {
     class CliJoin extends ExecCmd {
         public void exec(String u, SReader sr, Vector<String> v) {
             // On the client these only update the local copy; nothing is sent.
-            userArrived(u);
+            userArrived(sr.nextWord());
         }
     }
 
     class CliLeave extends ExecCmd {
         public void exec(String u, SReader sr, Vector<String> v) {
-            userLeft(u);
+            userLeft(sr.nextWord());
         }
     }
 
     class CliSitIn extends ExecCmd {
         public void exec(String u, SReader sr, Vector<String> v) {
-            userSitsIn(u);
+            userSitsIn(sr.nextWord());
         }
     }
 
     class CliSitOut extends ExecCmd {
         public void exec(String u, SReader sr, Vector<String> v) {
-            userSitsOut(u);
+            userSitsOut(sr.nextWord());
         }
     }
 
@@ -526,23 +525,8 @@ public class StdTable extends Table {
 
     class CliPlay extends ExecCmd {
         public void exec(String u, SReader sr, Vector<String> v) {
-            int num = playerIndex(u);
-            if (num < 0) {
-                Misc.err("CliPlay: " + u + " not playing this match");
-                return;
-            }
-            String s = sr.nextWord();
-            if (s == null) {
-                Misc.err("CliPlay: received null move");
-                return;
-            }
-            // The last argument true marks a move replayed on the client side.
-            String r = getMatch().exec(num, s, true); // take action
-            if (r != null) {
-                Misc.err("CliPlay: illegal move: " + r);
-                return;
-            }
-            return;
+            // The client holds no deal and cannot replay the move: observers get "play <user> <view>".
+            notifyObservers("play" + sr.rest());
         }
     }
 
@@ -803,9 +787,7 @@ public class StdTable extends Table {
 
     private int playerIndex(String u) {
         for (int i = 0; i < playerList.size(); i++) {
-            // Names are compared by reference: a string equal in content but a different object
-            // gives -1.
-            if (playerList.get(i) == u) {
+            if (playerList.get(i).equals(u)) {
                 return i;
             }
         }
@@ -833,5 +815,6 @@ public class StdTable extends Table {
     private boolean matchInProgress; // set while playing
     private Match match; /* the match running on table */
     private int kibid; /* kibitzers request id */
+    public String matchView; /* client: match part of the last state read, shown by the frame */
 
 }

@@ -108,11 +108,11 @@ public class TableDataModel extends AbstractTableModel implements Observer {
 	public void update(Observable o, Object arg) {
 		Global.dbgmsg("TableDataModel: UPDATE of " + o + " with " + arg);
 		if (o instanceof StdServiceClient) {
-			// Every table info notification appends a row; a repeated tableId adds another row.
-			// Seats show as min/max, e.g. 3 and 4 give "3/4".
-			if (arg instanceof StdTableInfo) {
-				StdTableInfo sti = (StdTableInfo) arg;
-				// Row added
+			// A table added, changed (StdTableInfo) or removed (its id) rebuilds the rows from the
+			// service's table infos. Seats show as min/max, e.g. 3 and 4 give "3/4".
+			if (arg instanceof StdTableInfo || arg instanceof String) {
+				data.clear();
+				for (StdTableInfo sti : ssc.tableInfos.values()) {
 				Object[] newRow = new Object[] { 
 					new Integer(sti.tableId), 
 					"to be done",
@@ -121,6 +121,7 @@ public class TableDataModel extends AbstractTableModel implements Observer {
 					"Join" 
 					};
 				data.add(newRow);
+				}
 				// Makes the JTable re-query the row count and all values.
 				fireTableDataChanged();
 			}

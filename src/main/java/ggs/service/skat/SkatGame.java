@@ -40,15 +40,15 @@ public class SkatGame extends SkatState
 	g.initState( "regular",3,rand );
 	// Stops at the first rejected move; tm returns true on error.
 	if( tm(g,"18")
-	    || tm(g,"YES")
+	    || tm(g,"yes")
 	    || tm(g,"20")
-	    || tm(g,"YES")
+	    || tm(g,"yes")
 	    || tm(g,"22")
-	    || tm(g,"NO")
+	    || tm(g,"pass")
 	    || tm(g,"24")
-	    || tm(g,"YES")
-	    || tm(g,"PASS")
-	    || tm(g,"SKAT")
+	    || tm(g,"yes")
+	    || tm(g,"pass")
+	    || tm(g,"skat")
 	    ) {
 	    return;
 	}
