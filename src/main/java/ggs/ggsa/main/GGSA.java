@@ -1,5 +1,6 @@
 package ggs.ggsa.main;
 
+import ggs.ggsa._skat.Skat;
 import ggs.shared.ServiceClient;
 
 import java.io.IOException;
@@ -42,6 +43,7 @@ public class GGSA {
         Global.options.put("lo", dialog.getLogin());
 
         Vector<ServiceClient> services = new Vector<ServiceClient>();
+        services.add(new Skat());
 
         try {
             login(dialog.getHost(), dialog.getPort(), dialog.getLogin(), dialog.getEnteredPwd());
