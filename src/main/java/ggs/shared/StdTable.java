@@ -526,7 +526,7 @@ public class StdTable extends Table {
     class CliPlay extends ExecCmd {
         public void exec(String u, SReader sr, Vector<String> v) {
             // The client holds no deal and cannot replay the move: observers get "play <user> <view>".
-            notifyObservers("play" + sr.rest());
+            notifyObservers("play " + sr.rest());
         }
     }
 
