@@ -1,5 +1,6 @@
 package ggs.ggsa.main;
 
+import ggs.ggsa._orts.Orts;
 import ggs.ggsa._skat.Skat;
 import ggs.shared.ServiceClient;
 
@@ -44,6 +45,7 @@ public class GGSA {
 
         Vector<ServiceClient> services = new Vector<ServiceClient>();
         services.add(new Skat());
+        services.add(new Orts());
 
         try {
             login(dialog.getHost(), dialog.getPort(), dialog.getLogin(), dialog.getEnteredPwd());
