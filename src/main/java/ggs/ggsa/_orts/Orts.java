@@ -238,8 +238,9 @@ public class Orts extends StdServiceClient
 		if (match != null)
 		{
 			// i'm part of game
-			joinedMatches.remove(new Integer(matchNum));
 			tabPanel.banPlayer(matchNum, player);
+			if (tabPanel.getMatchPanel(matchNum).getState().isBanned())
+				joinedMatches.remove(new Integer(matchNum));
 		}
 	}
 
