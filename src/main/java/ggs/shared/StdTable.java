@@ -487,7 +487,8 @@ public class StdTable extends Table {
      */
     private ExecData cliCmds[] = { new ExecData("join", "j", new CliJoin()), new ExecData("leave", "l", new CliLeave()),
             new ExecData("sitin", "si", new CliSitIn()), new ExecData("sitout", "so", new CliSitOut()),
-            new ExecData("state", "t", new CliState()), new ExecData("play", "p", new CliPlay()), };
+            new ExecData("state", "t", new CliState()), new ExecData("play", "p", new CliPlay()),
+            new ExecData("owner", "o", new CliOwner()), };
 
     class CliJoin extends ExecCmd {
         public void exec(String u, SReader sr, Vector<String> v) {
@@ -520,6 +521,13 @@ public class StdTable extends Table {
             // Observers only see the notification if setChanged is called first.
             setChanged();
             notifyObservers(sr.rest());
+        }
+    }
+
+    class CliOwner extends ExecCmd {
+        public void exec(String u, SReader sr, Vector<String> v) {
+            owner = sr.nextWord(); // the service's choice
+            notifyObservers();
         }
     }
 

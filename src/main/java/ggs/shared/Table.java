@@ -119,7 +119,7 @@ public abstract class Table extends Observable {
 
     private int id; /* the table id */
     private Sender sender; /* class used to send messages */
-    private Random rand; /* the service's random generator */
+    private Random rand = new Random(); /* the service's random generator; a client's copy has its own */
     private String passwd; /* used when user want to enter table */
     private String type; /* match type */
     private String creator; /* user that created table */

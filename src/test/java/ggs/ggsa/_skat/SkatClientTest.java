@@ -91,6 +91,9 @@ class SkatClientTest {
         feed("/skat: table 2 play alice DJ ");
         assertEquals("Your cards: [D7, HA]", find(f, JLabel.class, "Your cards").getText());
         assertTrue(find(f, javax.swing.JTextArea.class, null).getText().contains("bob: 20\nalice: DJ"));
+        feed("/skat: table 2 leave carol");
+        feed("/skat: table 2 owner bob");
+        assertEquals("Owner: bob", find(f, JLabel.class, "Owner").getText());
 
         find(f, JTextField.class, null).setText("HA");
         find(f, AbstractButton.class, "Play").doClick();
