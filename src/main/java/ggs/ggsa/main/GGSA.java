@@ -1,5 +1,7 @@
 package ggs.ggsa.main;
 
+import ggs.ggsa._orts.Orts;
+import ggs.ggsa._skat.Skat;
 import ggs.shared.ServiceClient;
 
 import java.io.IOException;
@@ -42,6 +44,8 @@ public class GGSA {
         Global.options.put("lo", dialog.getLogin());
 
         Vector<ServiceClient> services = new Vector<ServiceClient>();
+        services.add(new Skat());
+        services.add(new Orts());
 
         try {
             login(dialog.getHost(), dialog.getPort(), dialog.getLogin(), dialog.getEnteredPwd());
