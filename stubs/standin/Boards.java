@@ -44,10 +44,10 @@ class Boards
     add("/ams", "Amazons", "10", "---*--*--- ---------- ---------- *--------* ---------- ---------- "
         + "O--------O ---------- ---------- ---O--O--- *");
     add("/dm", "Domineering", "20", rows("-".repeat(20), 20) + "*");
-    // edge board, 8x8 boxes: a 17x17 grid, nodes '+' and boxes ':' where x,y are both even / both odd,
-    // empty edges '.' between them
-    String nodes = "+" + ".+".repeat(8), boxes = "." + ":.".repeat(8);
-    add("/db", "DotsAndBoxes", "8", (nodes + " " + boxes + " ").repeat(8) + nodes + " *");
+    // edge board, type 8 = 8x8 nodes (EdgeBoardGame): a 15x15 grid, nodes '+' and boxes ':' where
+    // x,y are both even / both odd, empty edges '.' between them
+    String nodes = "+" + ".+".repeat(7), boxes = "." + ":.".repeat(7);
+    add("/db", "DotsAndBoxes", "8", (nodes + " " + boxes + " ").repeat(7) + nodes + " *");
   }
 
   private static String rows(String row, int n) { return (row + " ").repeat(n); }
