@@ -7,6 +7,8 @@ import ggs.ggsa._domineering.Domineering;
 import ggs.ggsa._dotsandboxes.DotsAndBoxes;
 import ggs.ggsa._go.Go;
 import ggs.ggsa._othello.Othello;
+import ggs.ggsa._orts.Orts;
+import ggs.ggsa._skat.Skat;
 import ggs.shared.ServiceClient;
 
 import java.io.IOException;
@@ -56,6 +58,8 @@ public class GGSA {
         services.add(new Amazons());
         services.add(new Domineering());
         services.add(new DotsAndBoxes());
+        services.add(new Skat());
+        services.add(new Orts());
 
         try {
             login(dialog.getHost(), dialog.getPort(), dialog.getLogin(), dialog.getEnteredPwd());
