@@ -4,6 +4,7 @@ import ggs.ggsa.main.Core;
 import ggs.ggsa.main.Global;
 import ggs.ggsa.main.MainWindow;
 import ggs.shared.EventMsg;
+import ggs.shared.Options;
 import ggs.shared.ServiceClient;
 
 import java.awt.Component;
@@ -18,7 +19,7 @@ class TestClient
 { static Vector<String> sent = new Vector<>();
 
   static void start(String login, ServiceClient... services)
-    { Global.init(true, null);
+    { Global.options = new Options();                 // not Global.init(true, ..): shut_down would end the JVM
       Global.options.put("lo", login);
       Vector<ServiceClient> v = new Vector<>(Arrays.asList(services));
       Global.core = new Core(v) { public void send_to_server(String msg) { sent.add(msg); } };
