@@ -12,7 +12,7 @@ import java.util.Vector;
 public class GGS_Game
 { private String id;
   private BoardGame game;
-  private String name = "", place = "", b_name = "", w_name = "", type = "";
+  private String name = "", place = "", b_name = "", w_name = "", type = "", board = null;
   private float b_rating = 0, w_rating = 0, komi = 0;
   private boolean synchro = false, komi_game = false, komi_valid = false;
   private GameClock clock = new GameClock();
@@ -30,7 +30,7 @@ public class GGS_Game
    */
   public String from_ggf(String ggf)
     { Vector<String> moves = new Vector<>();
-      String board = null, err;
+      String err;
       int i = ggf.indexOf("(;");
       if (i<0) return "GGF: no game";
       i += 2;
@@ -110,13 +110,11 @@ public class GGS_Game
     }
 
   /**
-   * The start board as the board game writes it, then the moves; one_line keeps it on one line.
+   * The start board as the server gave it (ChessGame writes no extra info, so the board game's
+   * own to_ggf could not be read back), then the moves; one_line keeps it all on one line.
    */
   public String to_ggf(boolean one_line)
-    { int index = game.get_index();
-      game.advance(-index);
-      String board = game.to_ggf(one_line), nl = one_line ? "" : "\n";
-      game.advance(index);
+    { String nl = one_line ? "" : "\n";
       String res = "(;GM["+name+"]PC["+place+"]PB["+b_name+"]PW["+w_name+"]RB["+b_rating+"]RW["
                    +w_rating+"]"+nl+"TI["+clock.toString(true)+"]TY["+type+"]"
                    +(komi_valid ? "KM["+komi+"]" : "")+nl+"BO["+board+"]"+nl;

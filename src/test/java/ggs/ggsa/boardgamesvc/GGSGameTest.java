@@ -161,6 +161,7 @@ class GGSGameTest
       mouse(gg, "RELEASED", 4, 3);
       assertEquals("E2-E4", play(gg, "USERMOVE"));
       assertEquals(0, gg.to_move());
+      assertEquals(1, read(new Chess(), gg.to_ggf(false).substring(gg.to_ggf(false).indexOf("RB["))).move_num());
       gg = shown(new Chess(), "8 % 0 0 0 0 ----K--- -------- -------- -------- -------- -------- P------- ----k--- O");
       mouse(gg, "PRESSED", 0, 6);
       mouse(gg, "RELEASED", 0, 7);
