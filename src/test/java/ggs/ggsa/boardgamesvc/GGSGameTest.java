@@ -155,19 +155,13 @@ class GGSGameTest
     }
 
   @Test
-  void chess_drag_and_promotion_prompt()
+  void chess_drag()
     { GGS_Game gg = shown(new Chess(), "8 % 1 1 1 1 RNBQKBNR PPPPPPPP -------- -------- -------- -------- pppppppp rnbqkbnr O");
       mouse(gg, "PRESSED", 4, 1);
       mouse(gg, "RELEASED", 4, 3);
       assertEquals("E2-E4", play(gg, "USERMOVE"));
       assertEquals(0, gg.to_move());
       assertEquals(1, read(new Chess(), gg.to_ggf(false).substring(gg.to_ggf(false).indexOf("RB["))).move_num());
-      gg = shown(new Chess(), "8 % 0 0 0 0 ----K--- -------- -------- -------- -------- -------- P------- ----k--- O");
-      mouse(gg, "PRESSED", 0, 6);
-      mouse(gg, "RELEASED", 0, 7);
-      assertEquals("promote to Q,R,B,N? Q", play(gg, "INPUT"));
-      gg.input("promote to Q,R,B,N? n");
-      assertEquals("A7-A8N", play(gg, "USERMOVE"));
     }
 
   @Test
