@@ -786,10 +786,14 @@ public class StdTable extends Table {
     }
 
     public void disconnected(String user) {
+        prevOwner = owner;
         if (userLeft(user)) {
             // The departed user is already out of views, so the exclusion only guards against
             // sending to them.
             sendToAllExcept(user, "leave " + user);
+            if (prevOwner != owner) {
+                sendToAll("owner " + owner);
+            }
         }
     }
 

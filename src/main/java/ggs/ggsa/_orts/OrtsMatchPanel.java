@@ -447,7 +447,10 @@ public class OrtsMatchPanel extends JPanel
                     plr.setAsObserving();
                     //since you are no longer in a team, re-enable the join-team
                     //buttons
-                    enableJoinTeamButtons();
+                    if( playerName.equals( tabPanel.getUserLogin() ) )
+                    {
+                        enableJoinTeamButtons();
+                    }
                 }
 
                 //add the player again so that it re-sorts itself on the list

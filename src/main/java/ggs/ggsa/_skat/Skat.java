@@ -37,11 +37,11 @@ public class Skat extends StdServiceClient {
 		// NOT to confuse with the LEFT menubar in the TabPanel!!
 		serviceMenu = new JMenu();
 
-		// add an entry to the SERVICE menu, currently without action
+		// add an entry to the SERVICE menu, sending the create command of the tab's button
 		JMenuItem miCreate = new JMenuItem("Create table");
-		// The listener is empty, so the menu entry does nothing yet.
 		miCreate.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
+				send("t " + getLogin() + " create game");
 			}
 		});
 		serviceMenu.add(miCreate);

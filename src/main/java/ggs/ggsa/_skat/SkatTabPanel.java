@@ -81,8 +81,8 @@ public class SkatTabPanel extends JPanel implements Observer {
 	        layoutB.setAlignment(FlowLayout.LEFT);	// default is CENTER
 	        jPanelWest.setLayout(layoutB);
 
-		// The model registers itself as an observer of the service and gains a row for each table
-		// info notified.
+		// The model registers itself as an observer of the service and rebuilds its rows from the
+		// service's table infos whenever a table is added, changed or removed.
 		JTable jTableA = new JTable(new TableDataModel(service));
 			// Preferred viewport of 500 by 250 pixels; the scroll pane provides scrollbars beyond
 			// that.

@@ -115,7 +115,7 @@ public class TableDataModel extends AbstractTableModel implements Observer {
 				for (StdTableInfo sti : ssc.tableInfos.values()) {
 				Object[] newRow = new Object[] { 
 					new Integer(sti.tableId), 
-					"to be done",
+					sti.matchType,
 					sti.minPlayerNum + "/" + sti.maxPlayerNum,
 					new Integer(999), 
 					"Join" 

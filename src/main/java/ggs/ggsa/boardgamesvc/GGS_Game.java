@@ -159,7 +159,12 @@ public class GGS_Game
   public MoveInfo current_info() { return infos.get(game.get_index()); }
   /** The last move played to the shown position, or null. */
   public MoveInfo prev_info() { return game.get_index()>=1 ? infos.get(game.get_index()-1) : null; }
-  public MoveInfo prev_prev_info() { return game.get_index()>=2 ? infos.get(game.get_index()-2) : null; }
+  /** The other side's latest move before prev_info() (a side may keep the turn), or null. */
+  public MoveInfo prev_prev_info()
+    { for (int i = game.get_index()-2; i>=0; i--)
+        if (infos.get(i).to_move!=prev_info().to_move) return infos.get(i);
+      return null;
+    }
   public String info_string() { return game.info_string(); }
   public void input(String s) { game.input(s); }
   public void mouse_action(String type, int x, int y) { game.mouse_action(type, x, y); }

@@ -44,10 +44,6 @@ public class GGSA {
 
         Global.init(true, null);
         Global.options.put("bf", "/ggs/ggsa/main/beep.wav");
-        for (String arg : option_args) {
-            int i = arg.indexOf('=');
-            Global.options.put(arg.substring(0, i), arg.substring(i + 1));
-        }
         Global.options.put("lo", dialog.getLogin());
 
         Vector<ServiceClient> services = new Vector<ServiceClient>();
@@ -69,6 +65,11 @@ public class GGSA {
         }
 
         Global.core = new Core(services);
+        // after the services' defaults, so that an option given here wins
+        for (String arg : option_args) {
+            int i = arg.indexOf('=');
+            Global.options.put(arg.substring(0, i), arg.substring(i + 1));
+        }
         Global.main_window = new MainWindow(services);
         Global.ggs = new GGSEventThread(dialog.getLogin(), Global.sc);
         Global.core_thread = Global.ggs;

@@ -68,6 +68,7 @@ public class MainWindow extends JFrame implements EventHandler {
                 tabs.addTab(service.getName(), service.getTabPanel());
             }
             if (service.getMenu() != null) {
+                service.getMenu().setText(service.getName());
                 menu_bar.add(service.getMenu());
             }
         }

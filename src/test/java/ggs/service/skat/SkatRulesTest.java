@@ -86,6 +86,8 @@ class SkatRulesTest {
         exec(t, new String("bob"), "p 18"); // a name that is another String object
         assertTrue(sent.contains("t alice table 4 play bob 18 "));
         assertFalse(t.execInService("bob", new SReader("dance"), null));
+        t.disconnected("alice"); // the owner's connection drops: the service's new owner is announced
+        assertTrue(sent.lastElement().endsWith("table 4 owner " + t.getOwner()), sent.lastElement());
     }
 
     private static void exec(StdTable t, String user, String cmd) {
