@@ -1,6 +1,7 @@
 // STAND-IN, not part of the project: the seven built-in board-game services of the game-server
-// stand-in (/work/shared/PROTOCOL.md section 2). They check no game rule and no turn: the client's
-// game classes do that.
+// stand-in (/os, /go, /cs, /cks, /ams, /dm, /db): match, watch, play, tell and the game menu's
+// requests, answered with join, update and end blocks. They check no game rule and no turn: the
+// client's game classes do that.
 package standin;
 
 import java.util.ArrayList;

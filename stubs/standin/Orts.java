@@ -1,6 +1,6 @@
 // STAND-IN, not part of the project: the built-in Orts match service /orts of the game-server
-// stand-in (/work/shared/PROTOCOL.md section 4). It runs no game: a started match ends by itself
-// a few seconds later.
+// stand-in: login, the match list, new matches, join with password, teams, ready, chat, ban, start
+// and leave. It runs no game: a started match ends by itself a few seconds later.
 package standin;
 
 import java.util.ArrayList;

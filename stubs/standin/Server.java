@@ -1,6 +1,7 @@
 // STAND-IN, not part of the project: a plain stand-in for the game server that the client and the
-// skat service connect to (the real server is someone else's). It does what
-// /work/shared/PROTOCOL.md section 1 describes and hosts the built-in services of sections 2 and 4.
+// skat service connect to (the real server is someone else's). It logs users in, passes tells on
+// as READY-ended blocks, notices arrivals and departures (": + name", ": - name") and hosts the
+// built-in board-game services (Boards) and the Orts match service (Orts).
 package standin;
 
 import java.io.BufferedReader;

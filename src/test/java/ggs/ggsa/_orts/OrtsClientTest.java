@@ -52,7 +52,7 @@ class OrtsClientTest {
         assertEquals("t /orts list", sent.lastElement());
     }
 
-    /* job 14 */
+    /* the Orts tab: from login and a new match to QUIT */
     @Test
     void matchFromInvitationToQuit() throws Exception {
         click(tab, "LOGIN");

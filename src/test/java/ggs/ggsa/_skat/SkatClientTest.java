@@ -46,7 +46,7 @@ class SkatClientTest {
         ef.add_handler(skat);
     }
 
-    /* job 3 */
+    /* the skat service's arrival and departure */
     @Test
     void arrivalSendsListAndCommands() throws Exception {
         feed(": + /skat");
@@ -57,7 +57,7 @@ class SkatClientTest {
         assertTrue(skat.tableInfos.isEmpty());
     }
 
-    /* job 12 */
+    /* the Skat tab's table list and a table window */
     @Test
     void tabAndFrameFollowTheService() throws Exception {
         JTable list = find(skat.getTabPanel(), JTable.class, null);

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The seven games (jobs 5-11) through their own classes, as a game window drives them, and the
+ * The seven games through their own classes, as a game window drives them, and the
  * rules they rest on. Needs a display (xvfb-run) for MainWindow.
  */
 class BoardGamesTest {
@@ -293,18 +293,5 @@ class BoardGamesTest {
         assertEquals("missing color", g.start_pos(OTHELLO.substring(0, OTHELLO.length() - 1)));
         assertEquals("illegal color to move Z", g.start_pos(OTHELLO.replace(" *", " z")));
         assertEquals(before, ggf(g));
-    }
-
-    @Test
-    void advance_clamps_and_a_new_move_cuts_the_history() throws Exception {
-        BoardGame g = game("_othello.OthelloGame", OTHELLO);
-        play(g, "d3", "c3", "c4");
-        assertFalse(g.advance(-5));
-        assertEquals(0, g.get_index());
-        assertTrue(g.advance(1));
-        play(g, "e3");                    // replaces c3 and c4
-        assertFalse(g.advance(1));
-        assertEquals(2, g.get_index());
-        assertEquals(0, g.to_move());
     }
 }

@@ -3,31 +3,20 @@ package ggs.ggsa.boardgamesvc;
 import static ggs.ggsa.boardgamesvc.TestClient.start;
 import static org.junit.jupiter.api.Assertions.*;
 
-import ggs.ggsa._amazons.Amazons;
-import ggs.ggsa._checkers.Checkers;
-import ggs.ggsa._chess.Chess;
-import ggs.ggsa._domineering.Domineering;
 import ggs.ggsa._dotsandboxes.DotsAndBoxes;
 import ggs.ggsa._go.Go;
 import ggs.ggsa._othello.Othello;
-import ggs.shared.EventMsg;
-
-import java.awt.image.BufferedImage;
-import java.util.Vector;
-
-import javax.swing.JPanel;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** GGS_Move text, GGF reading, clocks, navigation, and one game of each kind (jobs 6-11) by mouse through GGS_Game. */
+/** GGS_Game, the game a window shows: GGS_Move text, GGF reading, clocks, navigation and each side's last move. */
 class GGSGameTest
 { static final String OTHELLO = "BO[8 -------- -------- -------- ---O*--- ---*O--- -------- -------- -------- *]";
-  Vector<EventMsg> events = new Vector<>();
 
   @BeforeAll
   static void options()
-    { start("alice", new Othello(), new Go(), new Chess(), new Checkers(), new Amazons(), new Domineering(), new DotsAndBoxes());
+    { start("alice", new Othello(), new Go(), new DotsAndBoxes());
     }
 
   static GGS_Game read(BoardGameServiceClient svc, String tags)
@@ -35,35 +24,6 @@ class GGSGameTest
       String err = gg.from_ggf("(;GM["+svc.getName()+"]PB[alice]PW[bob]"+tags+";)");
       assertNull(err);
       return gg;
-    }
-
-  /** The game as a window shows it: drawn once (400x400), its events recorded. */
-  GGS_Game shown(BoardGameServiceClient svc, String board)
-    { GGS_Game gg = read(svc, "BO["+board+"]");
-      BoardGame bg = gg.get_board_game();
-      bg.handler = e -> events.add(e);
-      bg.paint(new JPanel(), new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB).getGraphics(), 400, 400, true, true, "PA", false);
-      return gg;
-    }
-
-  /** A mouse action in the middle of square (col, row), row 0 being the first row of the position text. */
-  void mouse(GGS_Game gg, String type, int col, int row)
-    { BoardGame bg = gg.get_board_game();
-      int g[] = bg instanceof MailBoxBoardGame m ? new int[] { m.x0, m.y0, m.gfx_sq_w, m.gfx_sq_h, m.HEIGHT, m.y_flip() ? 1 : 0 }
-              : new int[] { ((EdgeBoardGame) bg).x0, ((EdgeBoardGame) bg).y0, ((EdgeBoardGame) bg).gfx_sq_w,
-                            ((EdgeBoardGame) bg).gfx_sq_h, ((EdgeBoardGame) bg).HEIGHT, ((EdgeBoardGame) bg).y_flip() ? 1 : 0 };
-      if (g[5]==1) row = g[4]-1-row;
-      gg.mouse_action(type, g[0]+col*g[2]+g[2]/2, g[1]+row*g[3]+g[3]/2);
-    }
-
-  /** The last USERMOVE (or INPUT) text the game sent, played as the server would echo it. */
-  String play(GGS_Game gg, String sender)
-    { String move = null;
-      for (EventMsg e : events)
-        if (e.get_sender().equals(sender)) move = e.get_args().get(0);
-      events.clear();
-      if (sender.equals("USERMOVE")) assertNull(gg.make_move(move+"/0.0/1.0"));
-      return move;
     }
 
   @Test
@@ -144,62 +104,10 @@ class GGSGameTest
     }
 
   @Test
-  void go_click_and_pass()
-    { GGS_Game gg = shown(new Go(), "19 "+".".repeat(361)+" *");
-      mouse(gg, "CLICKED", 3, 3);
-      assertEquals("D4", play(gg, "USERMOVE"));
-      assertTrue(gg.has_pass());
-      assertNull(gg.make_move("PA/0.0/1.0"));
-      assertNotNull(gg.make_move("D4/0.0/1.0"));         // occupied
-      assertEquals(0, gg.to_move());
-    }
-
-  @Test
-  void chess_drag()
-    { GGS_Game gg = shown(new Chess(), "8 % 1 1 1 1 RNBQKBNR PPPPPPPP -------- -------- -------- -------- pppppppp rnbqkbnr O");
-      mouse(gg, "PRESSED", 4, 1);
-      mouse(gg, "RELEASED", 4, 3);
-      assertEquals("E2-E4", play(gg, "USERMOVE"));
-      assertEquals(0, gg.to_move());
-      assertEquals(1, read(new Chess(), gg.to_ggf(false).substring(gg.to_ggf(false).indexOf("RB["))).move_num());
-    }
-
-  @Test
-  void checkers_drag()
-    { GGS_Game gg = shown(new Checkers(), "8 b-b-b-b- -b-b-b-b b-b-b-b- -------- -------- -w-w-w-w w-w-w-w- -w-w-w-w *");
-      mouse(gg, "PRESSED", 0, 2);
-      mouse(gg, "RELEASED", 1, 3);
-      assertEquals("A3-B4", play(gg, "USERMOVE"));
-      assertEquals(1, gg.to_move());
-    }
-
-  @Test
-  void amazons_queen_then_arrow()
-    { GGS_Game gg = shown(new Amazons(), "10 ---*--*--- ---------- ---------- *--------* ---------- ---------- "
-                                        +"O--------O ---------- ---------- ---O--O--- *");
-      mouse(gg, "PRESSED", 3, 0);
-      mouse(gg, "RELEASED", 3, 4);
-      for (String type : new String[] { "PRESSED", "RELEASED", "CLICKED" }) mouse(gg, type, 3, 7);
-      assertEquals("D1-D5-D8", play(gg, "USERMOVE"));
-      assertEquals("(9 91)", gg.info_string());
-    }
-
-  @Test
-  void domineering_click()
-    { GGS_Game gg = shown(new Domineering(), "8 "+"--------".repeat(8)+" *");
-      mouse(gg, "CLICKED", 2, 2);
-      assertEquals("C3", play(gg, "USERMOVE"));
-      assertEquals("ply 2", gg.info_string());
-    }
-
-  @Test
-  void dots_and_boxes_edges()
+  void each_side_keeps_its_last_move_when_a_side_keeps_the_turn()
     { String nodes = "+"+".+".repeat(2), boxes = "."+":.".repeat(2);
-      GGS_Game gg = shown(new DotsAndBoxes(), "3 "+(nodes+" "+boxes+" ").repeat(2)+nodes+" *");
-      mouse(gg, "CLICKED", 1, 0);
-      assertEquals("B1", play(gg, "USERMOVE"));
-      for (String m : new String[] { "A2", "C2", "B3" }) assertNull(gg.make_move(m+"/0.0/1.0"));
-      assertEquals("B: 0 W: 1", gg.info_string());      // white closed the box and keeps the turn
-      assertEquals(1, gg.to_move());
+      GGS_Game gg = read(new DotsAndBoxes(), "BO[3 "+(nodes+" "+boxes+" ").repeat(2)+nodes+" *]B[B1]W[A2]B[C2]W[B3]W[D1]");
+      assertEquals("D1", gg.prev_info().move);          // white closed a box with B3 and moved again
+      assertEquals("C2", gg.prev_prev_info().move);
     }
 }

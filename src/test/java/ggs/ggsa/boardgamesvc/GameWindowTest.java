@@ -16,7 +16,7 @@ import javax.swing.JTextArea;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 4 (and Othello, job 5): the service's join/update/end/tell blocks drive a GameWindow. */
+/** A board-game service's join/update/end/tell blocks drive a GameWindow. */
 class GameWindowTest
 { static final String GGF = "(;GM[Othello]PC[stand-in]PB[alice]PW[bob]RB[1873]RW[0]TI[15:00//2:00]TY[8]"
     +"BO[8 -------- -------- -------- ---O*--- ---*O--- -------- -------- -------- *];)";

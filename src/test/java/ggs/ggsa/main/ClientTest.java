@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Server;
 
-/** Jobs 1 and 2: log in, the console shows unclaimed blocks, the command line sends. */
+/** The client against the server stand-in: log in, the console shows unclaimed blocks, the command line sends. */
 class ClientTest {
     Server server;
     SocketComm bob;

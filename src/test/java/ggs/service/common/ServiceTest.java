@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Server;
 
-/** Job 13: the skat service against the server stand-in, three users speaking the line protocol. */
+/** The skat service against the server stand-in, three users speaking the line protocol. */
 class ServiceTest {
 
     static class User {
