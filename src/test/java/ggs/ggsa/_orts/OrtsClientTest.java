@@ -88,6 +88,9 @@ class OrtsClientTest {
         click(m, "Join Team 1");
         assertEquals("t /orts jointeam 2 1", sent.lastElement());
         feed("/orts: jointeam 2 1 alice");
+        feed("/orts: jointeam 2 2 bob");
+        feed("/orts: jointeam 2 0 bob");                 // another player's leaving keeps my buttons
+        assertFalse(find(m, AbstractButton.class, "Join Team 2").isEnabled());
         click(m, "READY");
         assertEquals("t /orts ready 2", sent.lastElement());
         feed("/orts: readied 2 0");
