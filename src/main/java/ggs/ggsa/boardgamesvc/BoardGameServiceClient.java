@@ -53,7 +53,7 @@ public abstract class BoardGameServiceClient extends ServiceClient
 
   public JMenu getMenu()
     { if (menu==null)
-        { menu = new JMenu(getName());
+        { menu = new JMenu();                    // MainWindow titles it with getName()
           JMenuItem item = new JMenuItem(usage());
           item.setEnabled(false);
           menu.add(item);

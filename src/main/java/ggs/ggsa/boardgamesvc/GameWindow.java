@@ -944,7 +944,6 @@ public class GameWindow extends JFrame
 	 * live komi game without a valid komi, the clock switches to the opponent of the login user.
 	 */
 	protected void move_accepted(GGS_Move move) {
-		if (!prop.gg.id().startsWith(".")) return;
 		if (prop.gg.id().startsWith(".")) {
 			if (prop.gg.is_komi_game() && !prop.gg.komi_valid()) {
 				if (prop.gg.black_name().equals(Global.options.getString("lo"))) {
@@ -955,9 +954,9 @@ public class GameWindow extends JFrame
 			}
 			move.set_time((float)
 					((new Date().getTime()-last_move_time.getTime())/1000.0));
+			Global.core.send_to_server(service.getLogin(),
+					"t "+service.getLogin()+" play "+prop.gg.id()+" "+move.toString());
 		}
-		Global.core.send_to_server(service.getLogin(),
-				"t "+service.getLogin()+" play "+prop.gg.id()+" "+move.toString());
 		
 	}
 	
