@@ -22,6 +22,21 @@ public class Options
     }
   }
 
+  // key bekommt den Text text, im Typ des Werts, den key schon hat;
+  // eine Zahl, die sich nicht lesen laesst, wirft NumberFormatException
+  public void putText(String key, String text)
+  {
+    Object value = table.get(key);
+
+    if (value instanceof Boolean) {
+      table.put(key, Boolean.valueOf(text));
+    } else if (value instanceof Integer) {
+      table.put(key, Integer.decode(text));
+    } else {
+      table.put(key, text);
+    }
+  }
+
   public String getString(String key)
   {
     return (String) table.get(key);

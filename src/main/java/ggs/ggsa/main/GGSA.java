@@ -68,7 +68,12 @@ public class GGSA {
         // after the services' defaults, so that an option given here wins
         for (String arg : option_args) {
             int i = arg.indexOf('=');
-            Global.options.put(arg.substring(0, i), arg.substring(i + 1));
+            try {
+                Global.options.putText(arg.substring(0, i), arg.substring(i + 1));
+            } catch (NumberFormatException e) {
+                Global.dbgmsg("*** not a number, option " + arg.substring(0, i)
+                        + " keeps its default: " + arg);
+            }
         }
         Global.main_window = new MainWindow(services);
         Global.ggs = new GGSEventThread(dialog.getLogin(), Global.sc);

@@ -112,6 +112,15 @@ class ClientTest {
         o.put("a.gc", 7);
         o.put2i("b.gc", "a.gc");
         assertEquals(7, o.getInteger("b.gc").intValue());
+        o.put("a.mo", true);
+        o.putText("a.mo", "false");
+        o.putText("a.gc", "0xFF0000");
+        o.putText("om", "/x");
+        assertFalse(o.getBoolean("a.mo"));
+        assertEquals(0xFF0000, o.getInteger("a.gc").intValue());
+        assertEquals("/x", o.getString("om"));
+        assertThrows(NumberFormatException.class, () -> o.putText("a.gc", "abc"));
+        assertEquals(0xFF0000, o.getInteger("a.gc").intValue());
         assertEquals("1.01:01:01", new HHMMSS(90061).toString(0));
         assertEquals("00:05", new HHMMSS(5).toString(5));
     }
