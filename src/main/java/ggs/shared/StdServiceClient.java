@@ -173,9 +173,8 @@ public abstract class StdServiceClient extends ServiceClient
         table.setId(Integer.parseInt(s));
 
         table.fromSReader(r);
-        // Keyed by the id string exactly as received, while MsgTable looks up the reformatted
-        // integer, so "07" would not match.
-        joinedTables.put(s, table);
+        // Keyed by the id as MsgTable looks it up, the reformatted integer ("07" gives "7").
+        joinedTables.put(Integer.toString(table.getId()), table);
 
         new SkatFrame(table);
 

@@ -599,7 +599,7 @@ public class StdTable extends Table {
             return false;
         }
         if (players.remove(u)) { // remove player
-            // Player indices shift when a player leaves, so the list is rebuilt.
+            // Player indices shift when a player leaves, so the list is rebuilt (after the match).
             createPlayerList(); // run at least once
         }
         if (u.equals(owner)) { // find new owner for table
@@ -808,8 +808,10 @@ public class StdTable extends Table {
 
     /**
      * The order follows the TreeSet, which is alphabetical, so player indices follow name order.
+     * While a match runs the seats stay as they are, so moves keep their players.
      */
     private void createPlayerList() {
+        if (matchInProgress) return;
         Iterator p = players.iterator();
         playerList.clear();
         while (p.hasNext()) {

@@ -152,9 +152,9 @@ public abstract class Table extends Observable {
      *            error message
      */
     public void sendError(String user, String command, String synt, String msg) {
-        // The leading space and "error table" wording differ from the two-argument form below;
-        // both are what recipients receive.
-        sender.send(" t " + user + " error table " + id + " " + command 
+        // The "error table" wording differs from the two-argument form below: the client shows
+        // it in its console, where a "table <id> error:" line would go to the table instead.
+        sender.send("t " + user + " error table " + id + " " + command 
                     + " : " + msg + "\\ usage: " + command + " " + synt);
     }
     

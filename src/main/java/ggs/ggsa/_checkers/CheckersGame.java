@@ -402,8 +402,8 @@ class CheckersGame extends MailBoxBoardGame
 			|| (s.sq[ind[0] + forward - 1] == 2);
 		}
 	    }
-	    // only one step, without jump?
-	    if (ind.length < 2)
+	    // exactly one step, without jump?
+	    if (ind.length != 2)
 		return false;
 	    // check if the target square is empty
 	    if (s.sq[ind[1]] != 2)
@@ -819,9 +819,9 @@ class CheckersGame extends MailBoxBoardGame
     public String info_string()
     {
 	MailBoxGameState s = current_state();
-	// o counts every entry that is not empty, including any with content 3, not only pieces.
+	// o counts the squares of the board that are not empty, i.e. the pieces.
 	int e = cont_num(s, 2);
-	int o = BOARD_SIZE - e;
+	int o = WIDTH * HEIGHT - e;
 	return "(" + o + " " + e + ")";
     }
 

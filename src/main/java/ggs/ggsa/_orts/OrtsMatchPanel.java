@@ -450,6 +450,7 @@ public class OrtsMatchPanel extends JPanel
                     if( playerName.equals( tabPanel.getUserLogin() ) )
                     {
                         enableJoinTeamButtons();
+                        readyButton.setEnabled( false );
                     }
                 }
 
@@ -460,7 +461,7 @@ public class OrtsMatchPanel extends JPanel
                 if( playerName.equals( tabPanel.getUserLogin() ) )
                 {
                     // Leaving with team 0 needs nothing here. For a non-single player, the
-                    // join-team buttons were already re-enabled above.
+                    // join-team buttons were already re-enabled and ready disabled above.
                     if( team > 0 )
                     {
                         disableJoinTeamButtons();

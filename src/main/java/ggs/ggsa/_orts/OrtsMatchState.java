@@ -34,6 +34,7 @@ public class OrtsMatchState
     numPlayers = numP;
     matchName = nm;
     dictator = dict;
+    this.pwd = pwd;
     pwdProtected = pwdP;
     invisible = inv;
     anonymous = anon;

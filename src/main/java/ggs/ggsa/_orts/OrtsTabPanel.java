@@ -302,12 +302,14 @@ public class OrtsTabPanel extends JPanel implements Observer
 	      pSymbol = "+ ";
 	      newMatchButton.setEnabled(false);     // block on dialog
 	      myTabbedPane.setEnabled(false);
+	      javax.swing.JFrame owner = new javax.swing.JFrame();
 	      OrtsMatchPwdDialog pwdD = new OrtsMatchPwdDialog
-		(new javax.swing.JFrame(), true, p.getState().getMatchName());
+		(owner, true, p.getState().getMatchName());
 	      pwdD.setSize(400,400);
 	      pwdD.pack();
 	      pwdD.setVisible(true);
 	      pwd = pwdD.getEnteredPwd();
+	      owner.dispose(); // with the dialog it owns
 	      
 	      // dialog closed, re-enable
 	      newMatchButton.setEnabled(true);
@@ -416,10 +418,12 @@ public class OrtsTabPanel extends JPanel implements Observer
     int mGameType = 0;
     int mMaxPlayers = 0;
       
-    OrtsMatchDialog matchD = new OrtsMatchDialog(new JFrame(),true);
+    JFrame owner = new JFrame();
+    OrtsMatchDialog matchD = new OrtsMatchDialog(owner,true);
     matchD.setSize(400,400);
     matchD.pack();
     matchD.setVisible(true); // and block
+    owner.dispose(); // with the dialog it owns; its fields stay readable
 
     mGameType = matchD.getGameType();
       

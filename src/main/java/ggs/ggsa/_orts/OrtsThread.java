@@ -43,14 +43,16 @@ public class OrtsThread extends Thread
       System.out.println("ORTSTHREAD, full command: " + fullCommand);
       if(fullCommand.indexOf("-watch") >= 0) 
       {
+	JFrame owner = new JFrame();
 	JOptionPane.showMessageDialog
-	  (new JFrame(),
+	  (owner,
 	   "Starting in watch mode. Please " + 
 	   "click OK when ready. \n" + 
 	   "Will pause for 10 seconds before " +
 	   "starting...",
 	   "WATCH MODE STARTING",
 	   JOptionPane.PLAIN_MESSAGE);
+	owner.dispose();
 	Thread.sleep(10000);
       }
       

@@ -49,5 +49,6 @@ class StreamGobbler extends Thread {
 				pw.flush();
 
 		} catch (IOException ioe) { ioe.printStackTrace(); }
+		finally { try { is.close(); } catch (IOException e) { } } // the pipe's descriptor
 	}
 }

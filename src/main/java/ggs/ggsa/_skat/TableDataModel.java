@@ -43,10 +43,10 @@ public class TableDataModel extends AbstractTableModel implements Observer {
 	public int getColumnCount() { return columnNames.length; }
 	
 	/**
-	 * Values are read from data, so this count must equal data.size(), or getValueAt throws.
+	 * Values are read from data, so the count is data.size(), or getValueAt throws.
 	 */
 	@Override
-	public int getRowCount() { return ssc.tableInfos.size(); }
+	public int getRowCount() { return data.size(); }
 	
 	@Override
 	public String getColumnName(int col) { return columnNames[col]; }

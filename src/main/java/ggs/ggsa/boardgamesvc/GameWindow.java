@@ -206,8 +206,8 @@ public class GameWindow extends JFrame
 			public void actionPerformed(ActionEvent evt) {
 				text.append("w="+getWidth()
 						+" h="+getHeight()+
-						" hs="+(getHeight()-hsplit.getLastDividerLocation())
-						+" vs="+(getWidth()-vsplit.getLastDividerLocation())+"\n");
+						" hs="+(getWidth()-hsplit.getLastDividerLocation())
+						+" vs="+(getHeight()-vsplit.getLastDividerLocation())+"\n");
 			}
 		});
 		mmenu1.add(mi);
@@ -338,11 +338,16 @@ public class GameWindow extends JFrame
 		
 		pass_button.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
-				// A pass is sent as the move "PA" with eval 0.
+				// A pass is the move "PA" with eval 0, sent or, in a local game, applied at once.
 				GGS_Move pass_move=new GGS_Move();
 				pass_move.set_move("PA");
 				pass_move.set_eval(0.0F);
-				move_accepted(pass_move);
+				if (!prop.gg.id().startsWith("local")) {
+					move_accepted(pass_move);
+				} else {
+					prop.gg.make_move(pass_move.toString());
+					prop.gg.set_end();
+				}
 				update_all();
 			}
 		});

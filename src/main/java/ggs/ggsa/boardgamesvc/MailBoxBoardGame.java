@@ -368,7 +368,7 @@ public abstract class MailBoxBoardGame extends BoardGame
       col_empty1 = new Color(Global.options.getInteger(s+"es1").intValue());
       if (has_anti())
         { col_aempty0 = new Color(Global.options.getInteger(s+"aes0").intValue());
-          col_aempty1 = new Color(Global.options.getInteger(s+"aes0").intValue());
+          col_aempty1 = new Color(Global.options.getInteger(s+"aes1").intValue());
         }
       gfx_sq = new int[BOARD_SIZE]; 
       MailBoxGameState state = current_state();

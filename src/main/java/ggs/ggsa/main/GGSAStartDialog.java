@@ -133,7 +133,7 @@ public class GGSAStartDialog extends JDialog {
         pwdField.getDocument().addDocumentListener(new myDocumentListener());
 
         // The listeners are attached before these presets are written, so non-empty presets fire
-        // insert events that set the LOGIN button state.
+        // insert events that set the LOGIN button state; empty ones fire none, hence the last line.
         hostField.setText(host);
         // A negative port counts as unset and is shown as an empty field.
         if (port >= 0)
@@ -142,6 +142,7 @@ public class GGSAStartDialog extends JDialog {
             portField.setText("");
         loginField.setText(login);
         pwdField.setText(pwd);
+        loginButton.setEnabled(allFieldsFull());
 
         org.jdesktop.layout.GroupLayout layout = new org.jdesktop.layout.GroupLayout(getContentPane());
         getContentPane().setLayout(layout);

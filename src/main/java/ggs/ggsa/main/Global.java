@@ -19,7 +19,7 @@ public class Global {
      * Set first in shut_down so that paths checking it, such as the event thread's IOException
      * handler, do not start a second shutdown.
      */
-    public static boolean in_shut_down = false;
+    public static volatile boolean in_shut_down = false;
     public static Options options = null;
     public static Frame frame = null;
 

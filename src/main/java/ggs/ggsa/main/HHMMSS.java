@@ -98,13 +98,11 @@ public class HHMMSS {
             if (field3.equals("")) {
                 if (field2.equals("")) {
                     sec = Integer.parseInt(field1);
-                    return true;
                 } else {
                     int min;
                     min = Integer.parseInt(field1);
                     sec = Integer.parseInt(field2);
                     sec = sec + min * 60;
-                    return true;
                 }
             } else {
                 int h;

@@ -252,9 +252,8 @@ public class HoriLayout implements LayoutManager {
 				total_comp_width += comp.getPreferredSize().width + h_gap;
 			}
 			total_comp_width -= h_gap;
-			// The right edge comes from the preferred width. That equals the current width only
-			// when H_PARENT is set.
-			x = best.width - target.getInsets().right - total_comp_width;
+			// The row ends at the container's right inset.
+			x = target.getSize().width - target.getInsets().right - total_comp_width;
 		}
 		else {
 			x = target.getInsets().left;

@@ -314,6 +314,9 @@ public class SkatState
 	    if( !cards.contains(c2) ) {
 		return "you don't hold "+parts[1];
 	    }
+	    if( c1.equals(c2) ) {
+		return "expected card1,card2,game-decl, got "+move+": the same card twice";
+	    }
 	    if( !execute )
 		return null;
 	    lastPublicMove = parts[2];
@@ -398,18 +401,18 @@ public class SkatState
 
 
     /**
-     * A card is allowed if it follows the led suit, is a trump, or the player has no trump.
+     * A card is allowed if it follows the led suit (trump counting as one suit), or the player
+     * holds no card that follows.
      */
     private boolean card_ok( Card c ) {
 	if( trick.size()==0 )
 	    return true;
 	else if( follows_suit(c) )
 	    return true;
-	else if( trump(c) )
-	    return true;
-	else if( !has_trump(to_move) )
-	    return true;
-	return false;
+	for( Card h : hands[to_move].cards )
+	    if( follows_suit(h) )
+		return false;
+	return true;
     }
 
     /**
@@ -452,13 +455,14 @@ public class SkatState
     }
 
     /**
-     * A trump led can only be followed by trump; jacks count as trump, not as their printed suit.
+     * A trump led can only be followed by trump, and trump follows only trump; jacks count as
+     * trump, not as their printed suit.
      */
     private boolean follows_suit( Card c ) {
 	if( trick.size()==0 )
 	    return true;
-	if( trump(c) )
-	    return trump(trick.get(0));
+	if( trump(c) || trump(trick.get(0)) )
+	    return trump(c) == trump(trick.get(0));
 	return c.suit==trick.get(0).suit;
     }
 

@@ -127,9 +127,9 @@ class OrtsClientTest {
     void eventFieldsLandInTheirPlaces() throws Exception {
         feed("/orts: invitations 7 1 carol big_one 4 - - - 3");
         OrtsMatchState s = orts.allMatches.get(7);
-        assertEquals(Arrays.asList(7, 3, 4, 1, "big one", "carol", false),
+        assertEquals(Arrays.asList(7, 3, 4, 1, "big one", "carol", "x", false),
                 Arrays.asList(s.getGameID(), s.getGameType(), s.getMaxPlayers(), s.getNumPlayers(),
-                        s.getMatchName(), s.getDictator(), s.isPwdProtected()));
+                        s.getMatchName(), s.getDictator(), s.getMatchPwd(), s.isPwdProtected()));
         feed("/orts: joined 7 2 - alice");
         feed("/orts: players_list 7 0 carol 2 + 2 alice 0 -");
         assertEquals("[[-] alice, [2] carol - ready]", players(tab.getMatchPanel(7)));

@@ -72,7 +72,7 @@ class SkatClientTest {
         feed("/skat: list", "- 1");
         assertEquals(1, list.getRowCount());
 
-        feed("/skat: state 2  .  carol . alice . .  3 3 carol 0");
+        feed("/skat: state 02  .  carol . alice . .  3 3 carol 0");
         SkatFrame f = null;
         for (Frame fr : Frame.getFrames()) {
             if (fr instanceof SkatFrame && fr.isDisplayable()) {

@@ -109,6 +109,10 @@ class BoardGamesTest {
         assertEquals("illegal move a1", g.make_move("a1"));
         assertEquals("illegal move PA", g.make_move("PA"));
         assertEquals("8  -------- -------- ---*---- ---**--- ---*O--- -------- -------- -------- O", ggf(g));
+        g.anti = true;
+        Global.options.put("os.aes1", 0x0000FF);                   // the anti squares take both colours
+        img = paint(g, "PA");
+        assertTrue(java.util.List.of(rgb(img, g, 0, 0), rgb(img, g, 1, 0)).containsAll(java.util.List.of(0xFF7256, 0x0000FF)));
     }
 
     @Test
@@ -189,10 +193,11 @@ class BoardGamesTest {
         mouse(g, "PRESSED", 2, 2);
         mouse(g, "RELEASED", 3, 3);
         assertEquals("C3-D4", last_event("USERMOVE"));
+        assertEquals("illegal move c3-d4-e5", g.make_move("c3-d4-e5"));   // a step is one square
         play(g, "C3-D4");
         assertEquals("illegal move b6-b5", g.make_move("b6-b5"));   // not diagonal
         play(g, "F6-E5");
-        assertEquals("(60 40)", g.info_string());
+        assertEquals("(24 40)", g.info_string());
         assertEquals("illegal move a3-b4", g.make_move("a3-b4"));   // the jump is compulsory
         play(g, "D4-F6");
         assertTrue(ggf(g).contains(" -w-w-b-w "), ggf(g));

@@ -80,6 +80,21 @@ class GameWindowTest
     }
 
   @Test
+  void pass_in_a_local_game_is_played_at_once() throws Exception
+    { ggs.ggsa._go.Go go = new ggs.ggsa._go.Go();
+      start("alice", go);
+      edt(() -> go.handle_event(block("/go: join .3", "(;GM[Go]PC[stand-in]PB[alice]PW[bob]TI[15:00//2:00]TY[5]"
+                                      +"BO[5 ..... ..... ..... ..... ..... *];)")));
+      GameWindow w = window(".3");
+      w.prop.gg.set_id("local");
+      for (javax.swing.JButton b : find(w, javax.swing.JButton.class))
+        if (b.getText().equals("pass")) edt(b::doClick);
+      assertEquals(1, w.prop.gg.move_num());
+      assertTrue(sent.isEmpty());
+      edt(w::dispose);
+    }
+
+  @Test
   void observer_closing_a_live_game_unwatches_it() throws Exception
     { Othello os = new Othello();
       start("carol", os);

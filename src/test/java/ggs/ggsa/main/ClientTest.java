@@ -124,4 +124,15 @@ class ClientTest {
         assertEquals("1.01:01:01", new HHMMSS(90061).toString(0));
         assertEquals("00:05", new HHMMSS(5).toString(5));
     }
+
+    @Test
+    void rightAlignedRowEndsAtTheRightEdge() {
+        javax.swing.JPanel row = new javax.swing.JPanel(new HoriLayout(HoriLayout.H_RIGHT, 0));
+        javax.swing.JLabel l = new javax.swing.JLabel("x");
+        l.setPreferredSize(new java.awt.Dimension(100, 20));
+        row.add(l);
+        row.setSize(300, 20);
+        row.doLayout();
+        assertEquals(200, l.getX());
+    }
 }

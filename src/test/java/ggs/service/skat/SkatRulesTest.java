@@ -33,6 +33,8 @@ class SkatRulesTest {
         String own = g.hands[2].cards.get(0).toString();
         String sk = g.skat.get(0).toString();
         assertEquals("you don't hold " + other, g.makeMove(2, own + "," + other + ",G", true, false));
+        assertEquals("expected card1,card2,game-decl, got " + own + "," + own + ",G: the same card twice",
+                g.makeMove(2, own + "," + own + ",G", true, false));
         assertNull(g.makeMove(2, own + "," + sk + ",G", true, false));
         assertEquals(10, g.hands[2].cards.size());
         assertEquals(own, g.skat.get(0).toString());
@@ -53,6 +55,29 @@ class SkatRulesTest {
         assertEquals("you must follow suit", g.makeMove(1, "S7", true, false));
         assertEquals("you don't have CJ", g.makeMove(1, "CJ", true, false));
         assertNull(g.makeMove(1, "H7", true, false));
+    }
+
+    /** A trick led in hearts, spades trump (or a null game), answered by player 1. */
+    static SkatGame trick(String decl, String led, String hand) {
+        SkatGame g = new SkatGame();
+        g.initState("regular", 3, new Random(1));
+        g.hands[0].cards = SkatState.string_to_cards(led);
+        g.hands[1].cards = SkatState.string_to_cards(hand);
+        g.decl = new GameDeclaration();
+        g.decl.fromString(decl);
+        g.phase = SkatState.Phase.CARDPLAY;
+        g.to_move = 0;
+        assertNull(g.makeMove(0, led, true, false));
+        return g;
+    }
+
+    @Test
+    void followSuitInSuitAndNullGames() {
+        assertEquals("you must follow suit", trick("S", "HA", "H7,S7").makeMove(1, "S7", true, false)); // trump while holding hearts
+        assertNull(trick("S", "HA", "D7,S7").makeMove(1, "D7", true, false));        // no hearts: any card, trump held or not
+        assertEquals("you must follow suit", trick("N", "HA", "H7,D7").makeMove(1, "D7", true, false)); // null game
+        assertEquals("you must follow suit", trick("S", "HJ", "H7,S7").makeMove(1, "H7", true, false)); // jack led: trump
+        assertNull(trick("S", "HJ", "H7,D7").makeMove(1, "H7", true, false));        // no trump: any card
     }
 
     @Test
@@ -76,7 +101,7 @@ class SkatRulesTest {
         exec(t, "dave", "si");
         assertTrue(sent.lastElement().contains("no more available seats"));
         exec(t, "bob", "start");
-        assertEquals(" t bob error table 4 start : must be table owner\\ usage: start ", sent.lastElement());
+        assertEquals("t bob error table 4 start : must be table owner\\ usage: start ", sent.lastElement());
         exec(t, "alice", "r");
         assertTrue(t.getMatchInProgress());
         exec(t, "dave", "play 18");
@@ -88,6 +113,8 @@ class SkatRulesTest {
         assertFalse(t.execInService("bob", new SReader("dance"), null));
         t.disconnected("alice"); // the owner's connection drops: the service's new owner is announced
         assertTrue(sent.lastElement().endsWith("table 4 owner " + t.getOwner()), sent.lastElement());
+        exec(t, "bob", "play yes"); // alice's seat stays during the match: bob does not answer for her
+        assertTrue(sent.lastElement().contains("not your turn"), sent.lastElement());
     }
 
     private static void exec(StdTable t, String user, String cmd) {
