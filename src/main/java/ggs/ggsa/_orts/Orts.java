@@ -356,6 +356,7 @@ public class Orts extends StdServiceClient
 	
 		// pop up dialog	
 		JOptionPane.showMessageDialog(err, message);
+		err.dispose();
 
 		// aligns join game list with corresponding match tab
 		tabPanel.alignListWithTab();
