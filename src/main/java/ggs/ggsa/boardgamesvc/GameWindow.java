@@ -206,8 +206,8 @@ public class GameWindow extends JFrame
 			public void actionPerformed(ActionEvent evt) {
 				text.append("w="+getWidth()
 						+" h="+getHeight()+
-						" hs="+(getWidth()-hsplit.getLastDividerLocation())
-						+" vs="+(getHeight()-vsplit.getLastDividerLocation())+"\n");
+						" hs="+(getWidth()-hsplit.getDividerLocation())
+						+" vs="+(getHeight()-vsplit.getDividerLocation())+"\n");
 			}
 		});
 		mmenu1.add(mi);
