@@ -43,21 +43,13 @@ class SkatRulesTest {
 
     @Test
     void followSuit() {
-        SkatGame g = new SkatGame();
-        g.initState("regular", 3, new Random(1));
-        g.hands[0].cards = SkatState.string_to_cards("HA");
-        g.hands[1].cards = SkatState.string_to_cards("S7,H7,DJ");
-        g.decl = new GameDeclaration();
-        g.decl.fromString("G");
-        g.phase = SkatState.Phase.CARDPLAY;
-        g.to_move = 0;
-        assertNull(g.makeMove(0, "HA", true, false));
+        SkatGame g = trick("G", "HA", "S7,H7,DJ");
         assertEquals("you must follow suit", g.makeMove(1, "S7", true, false));
         assertEquals("you don't have CJ", g.makeMove(1, "CJ", true, false));
         assertNull(g.makeMove(1, "H7", true, false));
     }
 
-    /** A trick led in hearts, spades trump (or a null game), answered by player 1. */
+    /** A trick led by player 0 with the card led, in the game decl, answered by player 1 holding hand. */
     static SkatGame trick(String decl, String led, String hand) {
         SkatGame g = new SkatGame();
         g.initState("regular", 3, new Random(1));
