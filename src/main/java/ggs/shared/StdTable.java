@@ -599,7 +599,7 @@ public class StdTable extends Table {
             return false;
         }
         if (players.remove(u)) { // remove player
-            // Player indices shift when a player leaves, so the list is rebuilt (after the match).
+            // Player indices shift when a player leaves, so the list is rebuilt (during a match only at the next start).
             createPlayerList(); // run at least once
         }
         if (u.equals(owner)) { // find new owner for table
