@@ -107,7 +107,7 @@ public class Orts extends StdServiceClient
 		}
 	
 
-		if (!((String)msg.get_args().get(0)).startsWith(getLogin()))
+		if (!msg.get_args().get(0).startsWith(getLogin()))
 		{
 			return false;
 		}
@@ -118,9 +118,7 @@ public class Orts extends StdServiceClient
 		}
 		
 
-		boolean handled = oeh.handle_orts_event(((String)msg.get_args().get(0)));
-
-		return handled;
+		return oeh.handle_orts_event(msg.get_args().get(0));
 	}
 
 	//////////////////////////////////
@@ -214,7 +212,7 @@ public class Orts extends StdServiceClient
 
 	public void joinTeam(int matchNum, int player, String username)
 	{
-		OrtsMatchState match = (OrtsMatchState)joinedMatches.get(new Integer(matchNum));
+		OrtsMatchState match = joinedMatches.get(new Integer(matchNum));
 		if (match != null)
 		{
 			// I am part of this game
@@ -224,7 +222,7 @@ public class Orts extends StdServiceClient
 
 	public void makeReady(int matchNum, int player)
 	{
-		OrtsMatchState match = (OrtsMatchState)joinedMatches.get(new Integer(matchNum));
+		OrtsMatchState match = joinedMatches.get(new Integer(matchNum));
 		if (match != null)
 		{
 			// part of game
@@ -234,7 +232,7 @@ public class Orts extends StdServiceClient
 
 	public void banPlayer(int matchNum, int player)
 	{
-		OrtsMatchState match = (OrtsMatchState)joinedMatches.get(new Integer(matchNum));
+		OrtsMatchState match = joinedMatches.get(new Integer(matchNum));
 		if (match != null)
 		{
 			// i'm part of game
@@ -246,7 +244,7 @@ public class Orts extends StdServiceClient
 
 	public void banGameStatus(int matchNum)
 	{
-		OrtsMatchState match = (OrtsMatchState)allMatches.get(new Integer(matchNum));
+		OrtsMatchState match = allMatches.get(new Integer(matchNum));
 		if (match != null)
 		{
 			tabPanel.banUpdateMatchInfo(matchNum);
@@ -255,7 +253,7 @@ public class Orts extends StdServiceClient
 
 	public void setOptions(int matchNum, String options)
 	{
-		OrtsMatchState match = (OrtsMatchState)joinedMatches.get(new Integer(matchNum));
+		OrtsMatchState match = joinedMatches.get(new Integer(matchNum));
 		if (match != null)
 		{	
 			// this match exists
@@ -273,7 +271,7 @@ public class Orts extends StdServiceClient
 		System.out.println("IN START GAME");
 		tabPanel.disableStart(matchNum);
 
-		OrtsMatchState match = (OrtsMatchState)joinedMatches.get(new Integer(matchNum));
+		OrtsMatchState match = joinedMatches.get(new Integer(matchNum));
 		if (match != null)
 		{
 			// part of the match
@@ -337,7 +335,7 @@ public class Orts extends StdServiceClient
 			return;
 		}
 		
-		OrtsMatchState match = (OrtsMatchState)joinedMatches.get(new Integer(matchNum));
+		OrtsMatchState match = joinedMatches.get(new Integer(matchNum));
 		if (match != null)
 		{
 			tabPanel.displayChat(matchNum, getLogin(), disp, "Red");			
@@ -365,7 +363,7 @@ public class Orts extends StdServiceClient
 	public void playerLeftMatch(int matchNum, int player)
 	{
 		// is it me??
-		OrtsMatchState me = (OrtsMatchState)joinedMatches.get(new Integer(matchNum));
+		OrtsMatchState me = joinedMatches.get(new Integer(matchNum));
 		if (me != null)
 		{
 			if (tabPanel.playerLeftMatch(matchNum, player))
@@ -382,7 +380,7 @@ public class Orts extends StdServiceClient
 		allMatches.remove(new Integer(matchNum));
 		boolean mine = false;
 		// is it me??
-		OrtsMatchState myMatch = (OrtsMatchState)joinedMatches.get(new Integer(matchNum));
+		OrtsMatchState myMatch = joinedMatches.get(new Integer(matchNum));
 		if (myMatch != null)
 		{
 			// this is me
@@ -394,7 +392,7 @@ public class Orts extends StdServiceClient
 
 	public void gameEnded(int matchNum, boolean gamePlayed, String message)
 	{
-		OrtsMatchState myMatch = (OrtsMatchState)joinedMatches.get(new Integer(matchNum));
+		OrtsMatchState myMatch = joinedMatches.get(new Integer(matchNum));
 		if (myMatch != null)
 		{
 			// this is my game!
@@ -413,7 +411,7 @@ public class Orts extends StdServiceClient
 		for (int i = 3; i < qlist.length; i++)
 		{
 			key = Integer.parseInt(qlist[i]);
-			myMatch = (OrtsMatchState)joinedMatches.get(new Integer(key));
+			myMatch = joinedMatches.get(new Integer(key));
 			
 			if (myMatch != null)
 			{

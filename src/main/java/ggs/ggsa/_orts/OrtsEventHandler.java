@@ -131,7 +131,6 @@ public class OrtsEventHandler {
 	int match_id = Integer.parseInt(split_event[2]);
 	String player = split_event[3];
 	String msg = "";
-	int count = 0;
 	for (int chat = 4; chat < split_event.length; chat++) {
 	    if (chat != 4)
 		msg += " ";

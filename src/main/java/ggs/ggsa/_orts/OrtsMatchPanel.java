@@ -48,18 +48,14 @@ public class OrtsMatchPanel extends JPanel
     private JButton team3Button;
     private JButton team4Button;
 
-    /**
-     * gid, gt, mp, np, n, d, dt, l, b and h go straight into OrtsMatchState, with d passed ahead
-     * of n there.
-     */
-    public OrtsMatchPanel(int gid, int gt, int mp, int np, String n, String d, String dt, boolean l, boolean b, boolean h, Orts ox)
+    public OrtsMatchPanel(int gid, int gt, int mp, int np, String dictator, String matchName, String pwd, boolean pwdProtected, boolean invisible, boolean anonymous, Orts ox)
     {
         // These fields and matchState must be set before initComponents, which reads the login,
         // the dictator and the game type.
         ortsService = ox;
         tabPanel = (OrtsTabPanel) ox.getTabPanel();
 
-        matchState = new OrtsMatchState( gid, gt, mp, np, d, n, dt, l, b, h );
+        matchState = new OrtsMatchState( gid, gt, mp, np, matchName, dictator, pwd, pwdProtected, invisible, anonymous );
 
         initComponents();
 
@@ -76,7 +72,7 @@ public class OrtsMatchPanel extends JPanel
         matchInfoPanel = new JPanel();
         jScrollPane1 = new JScrollPane();
         playersList = new JList();
-        listModel = new SortedListModel();;
+        listModel = new SortedListModel();
         playersList.setModel(listModel);
         jScrollPane2 = new JScrollPane();
         matchInfoTextArea = new JTextArea();
@@ -85,7 +81,6 @@ public class OrtsMatchPanel extends JPanel
         plrLabel = new JLabel();
         jScrollPane3 = new JScrollPane();
         outJTextPane = new JTextPane();
-        StyledDocument doc = outJTextPane.getStyledDocument();
         startButton = new JButton();
         readyButton = new JButton();
         readyButton.setEnabled(false);
@@ -860,7 +855,7 @@ public class OrtsMatchPanel extends JPanel
     }
 
     public void addPlayer( int pid, String playerName, int team,
-                                                      boolean isDone )
+                                                      boolean isReady )
     {
         OrtsMatchPlayer plr = null;
         // Team-game players show their team number. Without teams, the team argument is ignored
@@ -875,7 +870,7 @@ public class OrtsMatchPanel extends JPanel
         }
 
         //init the player as ready if they are ready/done
-        if( isDone )
+        if( isReady )
         {
             plr.setAsReady();
         }

@@ -127,14 +127,12 @@ public class OrtsMatchPlayer
 
    public void setAsObserving()
    {
-       Status old = status;
        status = Status.OBSERVING;
    }
 
 
    public void setAsDone()
    {
-       Status old = status;
        status = Status.DONE;
    }
    
@@ -144,7 +142,6 @@ public class OrtsMatchPlayer
     */
    public String getStatus(){
        // This gives the enum constant's name, e.g. "READY".
-       String name = ""+status;
-       return name;
+       return ""+status;
    }
 }

@@ -341,10 +341,10 @@ public class OrtsTabPanel extends JPanel implements Observer
 
   private void makeTab(OrtsMatchPanel p) 
   {
-    String maxPlayers = 
+    String toolTip = 
       Integer.toString(p.getState().getGameType()) + ", " +
       Integer.toString(p.getState().getMaxPlayers());
-    myTabbedPane.addTab(p.getState().getMatchName(), null, p, maxPlayers);
+    myTabbedPane.addTab(p.getState().getMatchName(), null, p, toolTip);
   }
 
   private String makeServerMsg(String msg) 
