@@ -109,7 +109,7 @@ public abstract class StdServiceClient extends ServiceClient
     }
 
     req = m.get_args();
-    if (!((String) req.get(0)).startsWith(getLogin())) {
+    if (!req.get(0).startsWith(getLogin())) {
       return false;
     }
 
@@ -118,7 +118,7 @@ public abstract class StdServiceClient extends ServiceClient
     }
 
     // erste Zeile: <login> <op> ...
-    SReader b = new SReader((String) req.get(0) + "");
+    SReader b = new SReader(req.get(0) + "");
     // Skips the login word, so the next word is the operation name.
     b.nextWord();
 

@@ -11,7 +11,7 @@ import java.util.StringTokenizer;
 public class StdTableInfo extends Observable {
 
     public int tableId;
-    public Set<String> players = ( Set<String> ) new HashSet<String>();
+    public Set<String> players = new HashSet<String>();
     public String owner = new String();
     public String matchType = new String();
     public boolean hasPasswd;

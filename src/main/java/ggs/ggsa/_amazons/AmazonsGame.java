@@ -329,8 +329,8 @@ extends MailBoxBoardGame
     if (show_last_move) {
       Vector<MovePart> parts = new Vector<MovePart>();
       if (parse_move(lmstr, parts) == null) {
-	gfx_sq[((MovePart)parts.elementAt(1)).square] |= 2;
-	gfx_sq[((MovePart)parts.elementAt(2)).square] |= 2;
+	gfx_sq[parts.elementAt(1).square] |= 2;
+	gfx_sq[parts.elementAt(2).square] |= 2;
       }
     }
     int ghst = pos.to_move == 0 ? GFX_BLACK_MOVE : GFX_WHITE_MOVE;
@@ -390,7 +390,7 @@ extends MailBoxBoardGame
   {
     Vector<MovePart> parts = new Vector<MovePart>();
     if (parse_move(lmstr, parts) != null) return -1;
-    return ((MovePart)parts.elementAt(1)).square;      
+    return parts.elementAt(1).square;      
   }
 
   public int gfx_cont(MailBoxGameState state, int sq)

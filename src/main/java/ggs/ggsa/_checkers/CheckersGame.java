@@ -525,10 +525,10 @@ class CheckersGame extends MailBoxBoardGame
 		cont = 1;
 		king = WHITE_KING;
 	    }
-	    MouseEvent last_mev = (MouseEvent)mev.lastElement();
+	    MouseEvent last_mev = mev.lastElement();
 	    int[] ind = new int[mev.size()];
 	    for(int i = 0; i < mev.size(); i++) 
-		ind[i] = ((MouseEvent)mev.elementAt(i)).square;
+		ind[i] = mev.elementAt(i).square;
 	    int[] ii = convert(ind);
 	    if (last_mev.type == "PRESSED"){
 		if (! seq_ok(s, ind, false)){
@@ -616,11 +616,11 @@ class CheckersGame extends MailBoxBoardGame
 	// There is one spare slot at index mn for the candidate target square tried below.
 	int[] ii = new int[mn + 1];
 	for (int i = 0; i < mn; i++)
-	    ii[i] = ((MouseEvent)mev.elementAt(i)).square;
+	    ii[i] = mev.elementAt(i).square;
 
 	m = null;
 	if (mn > 0)
-	    m = (MouseEvent)mev.elementAt(mn-1);
+	    m = mev.elementAt(mn-1);
 	if (show_moves){
 	    // With nothing selected, every piece that can start a move is marked with the opponent's
 	    // move colour.

@@ -355,7 +355,7 @@ class ChessGame extends MailBoxBoardGame
 	  // mark move in progress
 	  int mev_len = mev.size(); MouseEvent mev1 = null;
 	  if (mev_len>0)
-		 mev1 = (MouseEvent)mev.elementAt(mev_len-1);
+		 mev1 = mev.elementAt(mev_len-1);
 	  // A single buffered event means a press without a release, so the pressed square is
 	  // highlighted.
 	  if (mev_len!=0 && mev_len==1)
@@ -618,7 +618,7 @@ class ChessGame extends MailBoxBoardGame
 	  else promo = NO_PROM;
 
 	  // set up new position
-	  ChessGameState gstate = (ChessGameState)(ChessGameState)
+	  ChessGameState gstate = (ChessGameState)
 		 current_state().createCopy();
 
 	  byte piece = gstate.sq[from];
@@ -665,12 +665,12 @@ class ChessGame extends MailBoxBoardGame
 		 if (to>from)
 		 {
 			gstate.sq[r_sq(color)] = (byte)2;
-			gstate.sq[to-1] = (byte)make_cont(ROOK, color);
+			gstate.sq[to-1] = make_cont(ROOK, color);
 		 }
 		 else
 		 {
 			gstate.sq[l_sq(color)] = (byte)2;
-			gstate.sq[to+1] = (byte)make_cont(ROOK, color);
+			gstate.sq[to+1] = make_cont(ROOK, color);
 		 }
 		 gstate.CQ[color] = false;
 		 gstate.CK[color] = false;

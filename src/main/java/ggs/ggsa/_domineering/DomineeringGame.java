@@ -210,7 +210,7 @@ public synchronized void input (String str) {}
     if (! part.rest.equals("")) return null;
     m = part.square;
 
-    MailBoxGameState result_st = (MailBoxGameState) current_state().createCopy();
+    MailBoxGameState result_st = current_state().createCopy();
 
     if (! is_legal (result_st, m)) return null;
     if (result_st.to_move == 0) result_st.sq[m] = result_st.sq[m+S] = 0;

@@ -323,7 +323,7 @@ public synchronized String info_string() {
     if (mx < 0 || mx >= WIDTH || my < 0 || my >= WIDTH) return null;
     if (((mx + my) & 1) != 1) return null;
 
-    EdgeGameState result_st = (EdgeGameState) current_state().createCopy();
+    EdgeGameState result_st = current_state().createCopy();
     boolean box;
 
     if ((result_st.sq[m] & CONT_MASK) != 2) return null;

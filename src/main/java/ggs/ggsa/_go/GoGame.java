@@ -325,7 +325,7 @@ class GoGame extends MailBoxBoardGame {
 
 	int sq = mv.square;
 
-	GoGameState s = (GoGameState) ((GoGameState) current_state().createCopy());
+	GoGameState s = (GoGameState) current_state().createCopy();
 	if (s.scoring) {
 	    if (sq!=-1) {
 		// mark square
@@ -362,7 +362,7 @@ class GoGame extends MailBoxBoardGame {
 	} else {
 	    if (sq==-1) {
 		// both players pass
-		MailBoxGameState prev = (MailBoxGameState) prev_state();
+		MailBoxGameState prev = prev_state();
 		// Two passes in a row, with the previous move starting with "PA" in any case, switch to
 		// scoring; copies keep the flag from then on.
 		if (prev!=null && prev.move.toUpperCase().startsWith("PA")) {

@@ -230,12 +230,12 @@ public abstract class MailBoxBoardGame extends BoardGame
     }
   
   protected MailBoxGameState current_state()
-    { return (MailBoxGameState) states.elementAt(index);
+    { return states.elementAt(index);
     }
   
   protected MailBoxGameState prev_state()
     { if (index==0) return null;
-      return (MailBoxGameState) states.elementAt(index-1);
+      return states.elementAt(index-1);
     }
   
   /**
@@ -250,10 +250,10 @@ public abstract class MailBoxBoardGame extends BoardGame
       if (!s.ok() || !init_dims(board_type)) return "illegal board type";
       gs2.sq = new byte[BOARD_SIZE];
       for(int i=0; i<BOARD_SIZE; i++)
-        gs2.sq[i] = (byte)(BORDER);
+        gs2.sq[i] = BORDER;
       for(int x=0; x<WIDTH; x++)
         for(int y=0; y<HEIGHT; y++)
-          gs2.sq[xy2ind(x, y)] = (byte)(EMPTY);
+          gs2.sq[xy2ind(x, y)] = EMPTY;
       
       init_special_border(gs2);
       
@@ -271,7 +271,7 @@ public abstract class MailBoxBoardGame extends BoardGame
                   w = s.get_skip_ws();
                 }
               while (Character.isWhitespace(w));
-              gs2.sq[xy2ind(x, y)] = (byte)char2cont(w);
+              gs2.sq[xy2ind(x, y)] = char2cont(w);
             }
         }
       

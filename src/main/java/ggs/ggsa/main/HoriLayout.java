@@ -89,7 +89,7 @@ public class HoriLayout implements LayoutManager {
 	}
 
 	public HoriLayoutConstraints getConstraints(Component comp) {
-		HoriLayoutConstraints constraints = (HoriLayoutConstraints) components.get(comp);
+		HoriLayoutConstraints constraints = components.get(comp);
 		if (constraints != null)
 			try {
 				return (HoriLayoutConstraints) constraints.clone();

@@ -65,7 +65,7 @@ class OrtsClientTest {
         SwingUtilities.invokeAndWait(() -> {
             find(d, JTextField.class, null).setText("team game");
             find(d, JComboBox.class, null).setSelectedIndex(1);
-            ((JTextField) find(d, javax.swing.JPasswordField.class, null)).setText("sesame");
+            find(d, javax.swing.JPasswordField.class, null).setText("sesame");
         });
         click(d, "CREATE");
         assertEquals("t /orts invite team_game 2 - + + alice sesame 2 -debug_0", sent.lastElement());
