@@ -102,12 +102,8 @@ class CheckersGame extends MailBoxBoardGame
 	}
 	return -1;
     }
-    /**
-     * Despite the parameter name, this takes the index 0..2, as board_type does, not the side
-     * length.
-     */
-    public String board_type_string(int type){
-	switch(type){
+    public String board_type_string(int type_ind){
+	switch(type_ind){
 	case 0: return "6x6";
 	case 1: return "8x8";
 	case 2: return "10x10";
@@ -128,7 +124,7 @@ class CheckersGame extends MailBoxBoardGame
 	case 'w': return 1;
 	case 'B': return BLACK_KING;
 	case 'W': return WHITE_KING;
-	case '-': return 2;
+	case '-': return EMPTY;
 	default: throw new Error("illegal char in Checkers.char2cont");
 	}
     }
@@ -138,7 +134,7 @@ class CheckersGame extends MailBoxBoardGame
 	case 1: return 'w';
 	case BLACK_KING: return 'B';
 	case WHITE_KING: return 'W';
-	case 2: return '-';
+	case EMPTY: return '-';
 	default: throw new Error("illegal cont in Checkers.cont2char");
 	}
     }
@@ -179,7 +175,7 @@ class CheckersGame extends MailBoxBoardGame
 	// This is the index step towards i2. For example, up and to the left gives -1 + DX.
 	int step = sign(x2-x1) + sign(y2-y1) * DX;
 	for(int i = i1 + step; i != i2; i += step)
-	    if (s.sq[i] != 2)
+	    if (s.sq[i] != EMPTY)
 		return false;
 	return true;
     }
@@ -211,28 +207,28 @@ class CheckersGame extends MailBoxBoardGame
 		continue;
 	    // try to do a forward jump
 	    if ((s.sq[i + forward + 1] == cont2 || s.sq[i + forward + 1] == king2)
-		&& (s.sq[i + 2*(forward + 1)] == 2))
+		&& (s.sq[i + 2*(forward + 1)] == EMPTY))
 		return true;
 	    if ((s.sq[i + forward - 1] == cont2 || s.sq[i + forward - 1] == king2)
-		&& (s.sq[i + 2*(forward - 1)] == 2))
+		&& (s.sq[i + 2*(forward - 1)] == EMPTY))
 		return true;
 	    // try to do a forward non-jump move
 	    if (! jump_mode
-		&& (s.sq[i + forward + 1] == 2
-		    || (s.sq[i + forward - 1] == 2)))
+		&& (s.sq[i + forward + 1] == EMPTY
+		    || (s.sq[i + forward - 1] == EMPTY)))
 		return true;
 	    if (s.sq[i] == king1){
 		// try to do a backward jump (only for king)
 		if ((s.sq[i - forward + 1] == cont2 || s.sq[i - forward + 1] == king2)
-		    && (s.sq[i + 2*(-forward + 1)] == 2))
+		    && (s.sq[i + 2*(-forward + 1)] == EMPTY))
 		    return true;
 		if ((s.sq[i + -forward - 1] == cont2 || s.sq[i + -forward - 1] == king2)
-		    && (s.sq[i + 2*(-forward - 1)] == 2))
+		    && (s.sq[i + 2*(-forward - 1)] == EMPTY))
 		    return true;
 		// try to do a backward non-jump move
 		if (! jump_mode
-		    && (s.sq[i - forward + 1] == 2
-			|| (s.sq[i - forward - 1] == 2)))
+		    && (s.sq[i - forward + 1] == EMPTY
+			|| (s.sq[i - forward - 1] == EMPTY)))
 		    return true;
 	    }
 	}
@@ -295,7 +291,7 @@ class CheckersGame extends MailBoxBoardGame
 	    for(int k = 1; k < ind.length; k++){
 		// This loop writes to s even when only_check is set, and it can return false after
 		// changing some squares. Callers therefore pass a copy of the state.
-		if (s.sq[ind[k]] != 2)
+		if (s.sq[ind[k]] != EMPTY)
 		    return false;
 		// check the jump move
 		if (s.sq[ind[k-1]] == king1){
@@ -327,9 +323,9 @@ class CheckersGame extends MailBoxBoardGame
 		killed[n] = (ind[k] + ind[k-1])/2;
 		killed_cont[n] = s.sq[killed[n]];
 		// now do the move, killing the captured stone first
-		s.sq[killed[n]] = 2;
+		s.sq[killed[n]] = EMPTY;
 		s.sq[ind[k]] = s.sq[ind[k-1]];
-		s.sq[ind[k-1]] = 2;
+		s.sq[ind[k-1]] = EMPTY;
 		n ++;
 	    }
 	    // A single square is only a probe, used to mark pieces that can move. It is accepted in
@@ -343,18 +339,18 @@ class CheckersGame extends MailBoxBoardGame
 			for(int i = 0; i < 4; i++){
 			    if ((s.sq[ii + dir[i]] == cont2
 				 || s.sq[ii + dir[i]] == king2)
-				&& (s.sq[ii + 2*dir[i]] == 2))
+				&& (s.sq[ii + 2*dir[i]] == EMPTY))
 				return true;
 			}
 		    }
 		    else{
 			if ((s.sq[ii + forward + 1] == cont2
 			     || s.sq[ii + forward + 1] == king2)
-			    && (s.sq[ii + 2*(forward + 1)] == 2)
+			    && (s.sq[ii + 2*(forward + 1)] == EMPTY)
 			    ||
 			    (s.sq[ii + forward - 1] == cont2
 			     || s.sq[ii + forward - 1] == king2)
-			    && (s.sq[ii + 2*(forward - 1)] == 2))
+			    && (s.sq[ii + 2*(forward - 1)] == EMPTY))
 			    return true;
 		    }
 		    return false;
@@ -370,18 +366,18 @@ class CheckersGame extends MailBoxBoardGame
 		    for(int i = 0; i < 4; i++){
 			if ((s.sq[i0 + dir[i]] == cont2
 			     || s.sq[i0 + dir[i]] == king2)
-			    && (s.sq[i0 + 2*dir[i]] == 2))
+			    && (s.sq[i0 + 2*dir[i]] == EMPTY))
 			    return false;
 		    }
 		}
 		else{
 		    if ((s.sq[i0 + forward + 1] == cont2
 			 || s.sq[i0 + forward + 1] == king2)
-			&& (s.sq[i0 + 2*(forward + 1)] == 2)
+			&& (s.sq[i0 + 2*(forward + 1)] == EMPTY)
 			||
 			(s.sq[i0 + forward - 1] == cont2
 			 || s.sq[i0 + forward - 1] == king2)
-			&& (s.sq[i0 + 2*(forward - 1)] == 2))
+			&& (s.sq[i0 + 2*(forward - 1)] == EMPTY))
 			return false;
 		}
 	    }
@@ -392,21 +388,21 @@ class CheckersGame extends MailBoxBoardGame
 	    if (ind.length < 2 && only_check){
 		if (s.sq[ind[0]] == king1){
 		    for(int i = 0; i < 4; i++){
-			if (s.sq[ind[0] + dir[i]] == 2)
+			if (s.sq[ind[0] + dir[i]] == EMPTY)
 			    return true;
 		    }
 		    return false;
 		}
 		else{
-		    return (s.sq[ind[0] + forward + 1] == 2)
-			|| (s.sq[ind[0] + forward - 1] == 2);
+		    return (s.sq[ind[0] + forward + 1] == EMPTY)
+			|| (s.sq[ind[0] + forward - 1] == EMPTY);
 		}
 	    }
 	    // exactly one step, without jump?
 	    if (ind.length != 2)
 		return false;
 	    // check if the target square is empty
-	    if (s.sq[ind[1]] != 2)
+	    if (s.sq[ind[1]] != EMPTY)
 		return false;
 	    // check if the move is a one-step move
 	    if (s.sq[ind[0]] == king1){
@@ -424,7 +420,7 @@ class CheckersGame extends MailBoxBoardGame
 	    // ok, do the move
 	    if (! only_check){
 		s.sq[ind[1]] = s.sq[ind[0]];
-		s.sq[ind[0]] = 2;
+		s.sq[ind[0]] = EMPTY;
 	    }
 	}
 	// If this was not only a test for validity, now test for promotion
@@ -432,10 +428,9 @@ class CheckersGame extends MailBoxBoardGame
 	if (! only_check){
 	    // check if there is a final promotion:
 	    int i0 = ind[ind.length - 1];
-	    int DY = WIDTH; // width == height
 	    if (s.to_move == 0){
 		// black works upwards
-		if (ind2y(i0) == DY - 1)
+		if (ind2y(i0) == HEIGHT - 1)
 		    s.sq[i0] = BLACK_KING;
 	    }
 	    if (s.to_move == 1){
@@ -588,16 +583,16 @@ class CheckersGame extends MailBoxBoardGame
 	    case BLACK_KING: c = GFX_BLACK_KING; break;
 	    case 1: c = GFX_WHITE_CHECKER; break;
 	    case WHITE_KING: c = GFX_WHITE_KING; break;
-	    case 2: c = 0; break;
+	    case EMPTY: c = GFX_EMPTY; break;
 	    // Content 3 is an illegal square. It maps to bit 0, which paint_gfx_cont leaves unpainted.
-	    case 3: c = 1; break; // illegal square
+	    case BORDER: c = GFX_BORDER; break; // illegal square
 	    default: c = 0; break;
 	    }
 	    gfx_sq[i] = c;
 	}
 	if(show_last_move && last_move_index(last_mv) >= 0)
 	    gfx_sq[last_move_index(last_mv)]
-		|= 2; // last move mark
+		|= GFX_LAST_MOVE; // last move mark
 	// moves
 	int my_moves = s.to_move == 0 ? 
 	    GFX_BLACK_MOVE : GFX_WHITE_MOVE;
@@ -607,7 +602,7 @@ class CheckersGame extends MailBoxBoardGame
 	    GFX_BLACK_GHOST1 : GFX_WHITE_GHOST1;
 	int my_ghost2 = s.to_move == 0 ?
 	    GFX_BLACK_GHOST2 : GFX_WHITE_GHOST2;
-	int my_chess = s.to_move == 0 ? 0 : 1;
+	int my_checker = s.to_move == 0 ? 0 : 1;
 	int my_king = s.to_move == 0 ? BLACK_KING : WHITE_KING;
 	int mn = mev.size();
 	int[] i1 = new int[1];
@@ -626,7 +621,7 @@ class CheckersGame extends MailBoxBoardGame
 	    // move colour.
 	    if (mn == 0){
 		for(int i = 0; i < BOARD_SIZE; i++){
-		    if (s.sq[i] == my_chess || s.sq[i] == my_king){
+		    if (s.sq[i] == my_checker || s.sq[i] == my_king){
 			i1[0] = i;
 			MailBoxGameState s1 = s.createCopy();
 			if (do_move(s1, i1, true))
@@ -640,7 +635,7 @@ class CheckersGame extends MailBoxBoardGame
 		    int i0 = m.square;
 		    for(int i = 0; i < 4; i++){
 			int i1x = i0 + dir[i];
-			if (s.sq[i1x] == 2){
+			if (s.sq[i1x] == EMPTY){
 			    ii[mn] = i1x;
 			    MailBoxGameState s1 = s.createCopy();
 			    if (do_move(s1, convert(ii), true)){
@@ -648,7 +643,7 @@ class CheckersGame extends MailBoxBoardGame
 				gfx_sq[i1x] |= my_moves;
 			    }
 			}
-			else if (s.sq[i1x] != 3){
+			else if (s.sq[i1x] != BORDER){
 			    int i2x = i1x + dir[i];
 			    ii[mn] = i2x;
 			    MailBoxGameState s1 = s.createCopy();
@@ -698,7 +693,7 @@ class CheckersGame extends MailBoxBoardGame
     protected void paint_gfx_cont(Graphics g, int x, int y, int parity, int gfx)
     {
 	// illegal square
-	if ((gfx & 1) != 0){
+	if ((gfx & GFX_BORDER) != 0){
 	    return;
 	} 
 	// first the background (empty square)
@@ -797,7 +792,7 @@ class CheckersGame extends MailBoxBoardGame
 	}
 	
 	// possibly mark the field of the last move
-	if ((gfx & 2) != 0){
+	if ((gfx & GFX_LAST_MOVE) != 0){
 	    Color ck;
 	    // The mark uses the colour opposite to the piece on the square so that it stays visible.
 	    if((gfx & (GFX_BLACK_CHECKER |
@@ -820,7 +815,7 @@ class CheckersGame extends MailBoxBoardGame
     {
 	MailBoxGameState s = current_state();
 	// o counts the squares of the board that are not empty, i.e. the pieces.
-	int e = cont_num(s, 2);
+	int e = cont_num(s, EMPTY);
 	int o = WIDTH * HEIGHT - e;
 	return "(" + o + " " + e + ")";
     }
@@ -832,9 +827,9 @@ class CheckersGame extends MailBoxBoardGame
 
     //---------- Other paint ---------------------------
     public boolean paint_all(
-	Graphics g, boolean paint_lines, 
-	int[] checkers, int[] pointer, 
-	boolean white_to_move, boolean no_info)
+	Graphics g, boolean paint_all, 
+	int[] gfx_sq, int[] prev_gfx_sq, 
+	boolean turned, boolean flip)
     { return false; }
 }
 //----------------------------------------------------------------------------
