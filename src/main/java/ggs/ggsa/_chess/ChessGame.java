@@ -88,14 +88,14 @@ class ChessGame extends MailBoxBoardGame
 	  Global.options.put2i(g+"gc",  BGS+"gc");
 	  Global.options.put(g+"mo",new Boolean(true));
 	  Global.options.put(g+"la",new Boolean(true));
-	  Global.options.put(g+"es0",new Integer(52480));	 // empty square 0 color
-	  Global.options.put(g+"es1",new Integer(42240));	 // empty square 1 color
-	  Global.options.put(g+"ms",new Integer(16752762));  // move square color
-	  Global.options.put(g+"lms",new Integer(10526880)); // last move square color
+	  Global.options.put(g+"es0",new Integer(0x0000cd00));	 // empty square 0 color
+	  Global.options.put(g+"es1",new Integer(0x0000a500));	 // empty square 1 color
+	  Global.options.put(g+"ms",new Integer(0x00ffa07a));  // move square color
+	  Global.options.put(g+"lms",new Integer(0x00a0a0a0)); // last move square color
 	  Global.options.put(g+"pt","/data/images/chess/#/%d#.gif");
 	  Global.options.put(g+"ps","21,25,29,33,37,45,58,80,108,129");
-	  Global.options.put(g+"aes0",new Integer(16740950));  // annotations square 0 color
-	  Global.options.put(g+"aes1",new Integer(16740950));  // annotations square 1 color
+	  Global.options.put(g+"aes0",new Integer(0x00ff7256));  // annotations square 0 color
+	  Global.options.put(g+"aes1",new Integer(0x00ff7256));  // annotations square 1 color
 	  Global.options.put(g+"cm","");
    }
 
@@ -174,7 +174,7 @@ class ChessGame extends MailBoxBoardGame
    {
 	  switch(ch)
 	  {
-		 case '-': return                  2;
+		 case '-': return  EMPTY;
 		 case 'P': return  W_PAWN;
 		 case 'N': return  W_KNIGHT;
 		 case 'B': return  W_BISHOP;
@@ -195,7 +195,7 @@ class ChessGame extends MailBoxBoardGame
    {
 	  switch(cont)
 	  {
-		 case  2:        return '-';
+		 case  EMPTY:    return '-';
 		 case  W_PAWN:   return 'P';
 		 case  W_KNIGHT: return 'N';
 		 case  W_BISHOP: return 'B';
@@ -309,7 +309,7 @@ class ChessGame extends MailBoxBoardGame
 	  }
    }
 
-   protected synchronized boolean entire_gfx_cont(MailBoxGameState mstate, String pos_str)
+   protected synchronized boolean entire_gfx_cont(MailBoxGameState mstate, String last_move)
    {
 	  ChessGameState cstate = (ChessGameState)mstate;
 	  int gfx_sq0, i;
@@ -333,8 +333,8 @@ class ChessGame extends MailBoxBoardGame
 			case B_KING:   gfx_sq0 = GFX_B_KING; break;
 			// Square codes 2 and 3 map to gfx codes 0 and 1. Bit 1 makes paint_gfx_cont skip the
 			// square.
-			case 2:        gfx_sq0 = 0; break;
-			case 3:        gfx_sq0 = 1; break;
+			case EMPTY:    gfx_sq0 = GFX_EMPTY; break;
+			case BORDER:   gfx_sq0 = GFX_BORDER; break;
 			default: throw new Error("unknown square contents");
 		 }
 		 gfx_sq[i] = gfx_sq0;
@@ -344,11 +344,11 @@ class ChessGame extends MailBoxBoardGame
 	  if (show_last_move)
 	  {
 		 Vector moves = new Vector();
-		 if (parse_move(pos_str, moves)==null)
+		 if (parse_move(last_move, moves)==null)
 		 {
 			// Element 1 is the destination square of the last move.
 			MovePart part1 = (MovePart)moves.elementAt(1);
-			gfx_sq[part1.square] |= 2;
+			gfx_sq[part1.square] |= GFX_LAST_MOVE;
 		 }
 	  }
 
@@ -358,19 +358,19 @@ class ChessGame extends MailBoxBoardGame
 		 mev1 = mev.elementAt(mev_len-1);
 	  // A single buffered event means a press without a release, so the pressed square is
 	  // highlighted.
-	  if (mev_len!=0 && mev_len==1)
+	  if (mev_len==1)
 		 gfx_sq[mev1.square] |= GFX_MOVE;
 
 	  return true;
    }
 
    /**
-    * Returns the destination square of pos_str, or -1 if it does not parse as a move.
+    * Returns the destination square of last_move, or -1 if it does not parse as a move.
     */
-   protected synchronized int last_move_index(String pos_str)
+   protected synchronized int last_move_index(String last_move)
    {
 	  Vector moves = new Vector();
-	  if (parse_move(pos_str, moves)==null)
+	  if (parse_move(last_move, moves)==null)
 	  {
 		 MovePart part1 = (MovePart)moves.elementAt(1);
 		 return part1.square;
@@ -379,7 +379,7 @@ class ChessGame extends MailBoxBoardGame
 		 return -1;
    }
 
-   public int gfx_cont(MailBoxGameState mstate,int gfx_mask)
+   public int gfx_cont(MailBoxGameState mstate,int sq)
    { return 0; }
 
    static private String[] piece_strings = new String[]{
@@ -421,13 +421,13 @@ class ChessGame extends MailBoxBoardGame
 		 }
 	  }
 
-	  if ((gfx_mask & 1)!=0) return;
+	  if ((gfx_mask & GFX_BORDER)!=0) return;
 
 	  String g = get_base_name() + ".";
 
 	  if ((gfx_mask & GFX_MOVE)!=0)
 		 gc.setColor(new Color(Global.options.getInteger(g+"ms").intValue()));
-	  else if ((gfx_mask & 2)!=0)
+	  else if ((gfx_mask & GFX_LAST_MOVE)!=0)
 		 gc.setColor(new Color(Global.options.getInteger(g+"lms").intValue()));
 	  else if (col==0)
 		 gc.setColor(col_empty0);
@@ -447,7 +447,7 @@ class ChessGame extends MailBoxBoardGame
 
 		 // The target is 95% of the square width, snapped to one of the preferred sizes. Set 0's
 		 // index is used for every piece, since all sets come from the same "ps" list.
-		 int img_base_size = (int)( (double)gfx_sq_w*.95);
+		 int img_base_size = (int)(gfx_sq_w*.95);
 		 img_draw_size = piece_images[0].get_pref_size(img_base_size);
 		 int img_index = piece_images[0].get_image_index(img_base_size);
 
@@ -544,13 +544,13 @@ class ChessGame extends MailBoxBoardGame
 	  // Castling flags are read in the order CK[1], CQ[1], CK[0], CQ[0]. Any nonzero value grants
 	  // the right.
 	  int_castle[0] = istr.get_int_skip_ws();
-	  cstate.CK[1] = (int_castle[0]==0) ? false : true;
+	  cstate.CK[1] = int_castle[0]!=0;
 	  int_castle[1] = istr.get_int_skip_ws();
-	  cstate.CQ[1] = (int_castle[1]==0) ? false : true;
+	  cstate.CQ[1] = int_castle[1]!=0;
 	  int_castle[2] = istr.get_int_skip_ws();
-	  cstate.CK[0] = (int_castle[2]==0) ? false : true;
+	  cstate.CK[0] = int_castle[2]!=0;
 	  int_castle[3] = istr.get_int_skip_ws();
-	  cstate.CQ[0] = (int_castle[3]==0) ? false : true;
+	  cstate.CQ[0] = int_castle[3]!=0;
 	  
 	  if (!istr.ok()) 
 		 return "read_extra_info: error in castling status";
@@ -571,8 +571,8 @@ class ChessGame extends MailBoxBoardGame
 
    private byte make_cont(byte piece, int color)
    {
-	  // Empty stays 2 regardless of colour; it is never negated.
-	  if (piece==2) return 2;
+	  // Empty stays EMPTY regardless of colour; it is never negated.
+	  if (piece==EMPTY) return EMPTY;
 	  return (byte)( (color==1) ? piece: -piece);
    }
    
@@ -629,17 +629,17 @@ class ChessGame extends MailBoxBoardGame
 	  if ( color_of(piece) != gstate.to_move) return null;
 
 	  // illegal to take own piece
-	  if (cont!=2 && color_of(cont)==gstate.to_move)
+	  if (cont!=EMPTY && color_of(cont)==gstate.to_move)
 	  {
 		 // Moving onto one's own piece is allowed only onto r_sq(color). That square is then
 		 // treated as empty, so it neither counts as a capture nor clears castling rights below.
 		 if (to==r_sq(color)) // ok -- castling
-			cont = 2;
+			cont = EMPTY;
 		 else return null;
 	  }
 
 	  // update rev_move_num
-	  if (cont!=2 || Math.abs(gstate.sq[from])==PAWN)
+	  if (cont!=EMPTY || Math.abs(gstate.sq[from])==PAWN)
 		 gstate.rev_move_num = 0;
 	  else
 		 gstate.rev_move_num++;
@@ -664,12 +664,12 @@ class ChessGame extends MailBoxBoardGame
 	  {
 		 if (to>from)
 		 {
-			gstate.sq[r_sq(color)] = (byte)2;
+			gstate.sq[r_sq(color)] = EMPTY;
 			gstate.sq[to-1] = make_cont(ROOK, color);
 		 }
 		 else
 		 {
-			gstate.sq[l_sq(color)] = (byte)2;
+			gstate.sq[l_sq(color)] = EMPTY;
 			gstate.sq[to+1] = make_cont(ROOK, color);
 		 }
 		 gstate.CQ[color] = false;
@@ -680,14 +680,14 @@ class ChessGame extends MailBoxBoardGame
 	  if (Math.abs(piece)==PAWN && to==gstate.ep_square)
 	  {
 		 if (gstate.to_move==0)
-			gstate.sq[to+DX] = (byte)2;
+			gstate.sq[to+DX] = EMPTY;
 		 else
-			gstate.sq[to-DX] = (byte)2;
+			gstate.sq[to-DX] = EMPTY;
 	  }
 	  
 	  // update board
 	  gstate.sq[to] = gstate.sq[from];
-	  gstate.sq[from] = (byte)2;
+	  gstate.sq[from] = EMPTY;
 	  gstate.ep_square = -1;
 	  
 	  // promotion, ep square and castling rights
@@ -747,7 +747,7 @@ class ChessGame extends MailBoxBoardGame
 	  return "";
    }
 
-   public boolean paint_all(Graphics gc, boolean network, int[] coords, int[] gfxs, boolean clear, boolean fix)
+   public boolean paint_all(Graphics gc, boolean paint_all, int[] gfx_sq, int[] prev_gfx_sq, boolean turned, boolean flip)
    {
 	  return false;
    }

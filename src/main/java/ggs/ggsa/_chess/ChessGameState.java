@@ -36,7 +36,7 @@ public class ChessGameState extends MailBoxGameState
 	  ep_square = _old.ep_square;
 	  rev_move_num = _old.rev_move_num;
 	  CK = new boolean[2];
-	  CK = new boolean[2];
+	  CQ = new boolean[2];
 	  for (int i=0; i<2; i++)
 	  {
 		 CK[i] = _old.CK[i];

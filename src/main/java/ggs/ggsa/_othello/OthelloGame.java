@@ -51,10 +51,10 @@ class OthelloGame extends OthelloLikeBoardGame {
 		Global.options.put2i(prefix + "gc", BGS + "gc");
 		Global.options.put(prefix + "mo", new Boolean(true));
 		Global.options.put(prefix + "la", new Boolean(true));
-		Global.options.put(prefix + "es0", new Integer(8961160));
-		Global.options.put(prefix + "es1", new Integer(8961160));
-		Global.options.put(prefix + "aes0", new Integer(16740950));
-		Global.options.put(prefix + "aes1", new Integer(16740950));
+		Global.options.put(prefix + "es0", new Integer(0x0088bc88));
+		Global.options.put(prefix + "es1", new Integer(0x0088bc88));
+		Global.options.put(prefix + "aes0", new Integer(0x00ff7256));
+		Global.options.put(prefix + "aes1", new Integer(0x00ff7256));
 		Global.options.put(prefix + "cm", "");
 	}
 
