@@ -284,7 +284,7 @@ class OthelloGame extends OthelloLikeBoardGame {
 					return false;
 			return true;
 		}
-		if (board.sq[i] != 2) // square must be empty
+		if (board.sq[i] != EMPTY) // square must be empty
 			return false;
 		for (int dir : D)
 			if (scan(board, i, dir) >= 0)
@@ -393,29 +393,28 @@ class OthelloGame extends OthelloLikeBoardGame {
 	public int gfx_cont(MailBoxGameState board, int i) {
 		int cont = board.sq[i];
 		// Codes: border 1, colour 0 gives 4, colour 1 gives 8, empty gives 0.
-		if (cont == 3) // border square
-			return 1;
+		if (cont == BORDER) // border square
+			return GFX_BORDER;
 		else if (cont == 0)
-			cont = 4;
+			cont = GFX_DISC0;
 		else if (cont == 1)
-			cont = 8;
+			cont = GFX_DISC1;
 		else
-			cont = 0;
-		// is_legal is false on occupied squares, so only empty squares get a marker bit. An empty
-		// square legal for side 1 returns 0 | 0x20 = 0x20.
+			cont = GFX_EMPTY;
+		// is_legal is false on occupied squares, so only empty squares get a marker bit.
 		if (!show_moves || !is_legal(board, i))
 			return cont;
 		// mark legal move for the side to move
-		return cont | ((board.to_move == 0) ? 0x10 : 0x20);
+		return cont | ((board.to_move == 0) ? GFX_MOVE0 : GFX_MOVE1);
 	}
 
 	/**
 	 * more/other graphic covering whole game not only squares
 	 * @param board layout of board game
-	 * @param gfx name of gfx
+	 * @param last_move the last move
 	 * @return false, no special drawing
 	 */
-	protected boolean entire_gfx_cont(MailBoxGameState board, String gfx) {
+	protected boolean entire_gfx_cont(MailBoxGameState board, String last_move) {
 		return false;
 	}
 
@@ -428,18 +427,18 @@ class OthelloGame extends OthelloLikeBoardGame {
 		// are set to the border value so scan and flip treat them like the edge.
 		if (BOARD_TYPE == 88) {
 			// cut off the corners of the 10x10 board
-			board.sq[xy2ind(0, 0)] = 3;
-			board.sq[xy2ind(0, 1)] = 3;
-			board.sq[xy2ind(1, 0)] = 3;
-			board.sq[xy2ind(9, 9)] = 3;
-			board.sq[xy2ind(9, 8)] = 3;
-			board.sq[xy2ind(8, 9)] = 3;
-			board.sq[xy2ind(0, 9)] = 3;
-			board.sq[xy2ind(0, 8)] = 3;
-			board.sq[xy2ind(1, 9)] = 3;
-			board.sq[xy2ind(9, 0)] = 3;
-			board.sq[xy2ind(8, 0)] = 3;
-			board.sq[xy2ind(9, 1)] = 3;
+			board.sq[xy2ind(0, 0)] = BORDER;
+			board.sq[xy2ind(0, 1)] = BORDER;
+			board.sq[xy2ind(1, 0)] = BORDER;
+			board.sq[xy2ind(9, 9)] = BORDER;
+			board.sq[xy2ind(9, 8)] = BORDER;
+			board.sq[xy2ind(8, 9)] = BORDER;
+			board.sq[xy2ind(0, 9)] = BORDER;
+			board.sq[xy2ind(0, 8)] = BORDER;
+			board.sq[xy2ind(1, 9)] = BORDER;
+			board.sq[xy2ind(9, 0)] = BORDER;
+			board.sq[xy2ind(8, 0)] = BORDER;
+			board.sq[xy2ind(9, 1)] = BORDER;
 		}
 	}
 
@@ -448,10 +447,10 @@ class OthelloGame extends OthelloLikeBoardGame {
 	 * @return info string
 	 */
 	public String info_string() {
-		int num_user = cont_num(current_state(), 0);
-		int num_opp = cont_num(current_state(), 1);
+		int num_black = cont_num(current_state(), 0);
+		int num_white = cont_num(current_state(), 1);
 		// Colour 0 is counted first. The parentheses keep the sum and difference numeric: 30 and
 		// 20 give "30:20 (50 10)". Without them the concatenation would give "3020".
-		return "" + num_user + ":" + num_opp + " (" + (num_user + num_opp) + ' ' + (num_user - num_opp) + ')';
+		return "" + num_black + ":" + num_white + " (" + (num_black + num_white) + ' ' + (num_black - num_white) + ')';
 	}
 }
