@@ -126,8 +126,8 @@ extends MailBoxBoardGame
    {
     switch (ch) {
     case '*': return 0;
-    case '+': return 4;
-    case '-': return 2;
+    case '+': return HIT;
+    case '-': return EMPTY;
     case 'O': return 1;
     default:
       throw new Error("illegal char in Amazons.char2cont");
@@ -138,8 +138,8 @@ extends MailBoxBoardGame
     switch (pc) {
     case 0: return '*';
     case 1: return 'O';
-    case 2: return '-';
-    case 4: return '+';
+    case EMPTY: return '-';
+    case HIT: return '+';
     }
     throw new Error("illegal cont in Amazons.cont2char");
   }
@@ -179,7 +179,7 @@ extends MailBoxBoardGame
     int d = dx + dy * DX;
     int sq;
     for (sq = mfrom + d; sq != mto; sq = sq + d) {
-      if (pos.sq[sq] != 2) return false;
+      if (pos.sq[sq] != EMPTY) return false;
     }
     return true;
   }
@@ -190,7 +190,7 @@ extends MailBoxBoardGame
     for (sq = 0; sq < BOARD_SIZE; sq++) {
       if (tmp.sq[sq] == col) {
 	for (dir = 0; dir < 8; dir++) {
-	  if (tmp.sq[sq + D[dir]] == 2) return false;
+	  if (tmp.sq[sq + D[dir]] == EMPTY) return false;
 	}
       }
     }
@@ -215,14 +215,14 @@ extends MailBoxBoardGame
     mhit = part.square;
     AmazonsGameState pos = (AmazonsGameState)current_state();
     if (pos.sq[mfrom] != pos.to_move) return null;
-    if (pos.sq[mto] != 2) return null;
-    if ((mfrom != mhit && pos.sq[mhit] != 2)) return null;
+    if (pos.sq[mto] != EMPTY) return null;
+    if ((mfrom != mhit && pos.sq[mhit] != EMPTY)) return null;
     if (!on_same_line(mfrom, mto)) return null;
     if (!on_same_line(mto, mhit)) return null;
     if (!empty_line(pos, mfrom, mto)) return null;
     AmazonsGameState tmp = (AmazonsGameState)pos.createCopy();
     tmp.sq[mto] = (byte)tmp.to_move;
-    tmp.sq[mfrom] = 2;
+    tmp.sq[mfrom] = EMPTY;
     if (!empty_line(tmp, mto, mhit)) return null;
     tmp.sq[mhit] = HIT;
     int opp = PlayerColor.opponent(tmp.to_move);
@@ -249,7 +249,6 @@ extends MailBoxBoardGame
     int mfrom = -1, mto = -1, mhit = -1;    
     int i;
     synchronized (mev) {
-      i = mev.size();
       
       // Search for a PRESSED.
       // ----------------------------
@@ -287,7 +286,7 @@ extends MailBoxBoardGame
       }
       if (mev.size() >= 2) {
 	mto = mev.elementAt(1).square;      
-	if (pos.sq[mto] != 2)
+	if (pos.sq[mto] != EMPTY)
         {
           reset_mev();
           return;
@@ -314,8 +313,8 @@ extends MailBoxBoardGame
     AmazonsGameState pos = (AmazonsGameState) state;
     int sq, drc;
     for (sq = 0; sq < BOARD_SIZE; sq++) {
-      if (pos.sq[sq] == 3) {
-	gfx_sq[sq] = 1;
+      if (pos.sq[sq] == BORDER) {
+	gfx_sq[sq] = GFX_BORDER;
       } else if (pos.sq[sq] == HIT) {
 	gfx_sq[sq] = GFX_HIT;
       } else if (pos.sq[sq] == 0) {
@@ -323,21 +322,21 @@ extends MailBoxBoardGame
       } else if (pos.sq[sq] == 1) {
 	gfx_sq[sq] = GFX_WHITE_DISC;
       } else {
-	gfx_sq[sq] = 0;
+	gfx_sq[sq] = GFX_EMPTY;
       }
     }
     if (show_last_move) {
       Vector<MovePart> parts = new Vector<MovePart>();
       if (parse_move(lmstr, parts) == null) {
-	gfx_sq[parts.elementAt(1).square] |= 2;
-	gfx_sq[parts.elementAt(2).square] |= 2;
+	gfx_sq[parts.elementAt(1).square] |= GFX_LAST_MOVE;
+	gfx_sq[parts.elementAt(2).square] |= GFX_LAST_MOVE;
       }
     }
-    int ghst = pos.to_move == 0 ? GFX_BLACK_MOVE : GFX_WHITE_MOVE;
+    int my_moves = pos.to_move == 0 ? GFX_BLACK_MOVE : GFX_WHITE_MOVE;
     // Pieces that can move get a marker in the contrasting color.
     int mark = pos.to_move == 0 ? GFX_WHITE_MOVE : GFX_BLACK_MOVE;
-    int gshg = pos.to_move == 0 ? GFX_BLACK_GHOST1 : GFX_WHITE_GHOST1;      
-    int gshl = pos.to_move == 0 ? GFX_BLACK_GHOST2 : GFX_WHITE_GHOST2;      
+    int my_ghost1 = pos.to_move == 0 ? GFX_BLACK_GHOST1 : GFX_WHITE_GHOST1;      
+    int my_ghost2 = pos.to_move == 0 ? GFX_BLACK_GHOST2 : GFX_WHITE_GHOST2;      
 
     synchronized (mev) {
       if (mev.size() == 0) {
@@ -345,7 +344,7 @@ extends MailBoxBoardGame
           for (sq = 0; sq < BOARD_SIZE; sq++) {
             if (pos.sq[sq] == pos.to_move) {
               for (drc = 0; drc < 8; drc++) {
-                if (pos.sq[sq + D[drc]] == 2) {
+                if (pos.sq[sq + D[drc]] == EMPTY) {
                   gfx_sq[sq] |= mark;
                   break;
                 }
@@ -358,13 +357,13 @@ extends MailBoxBoardGame
         if (show_moves) {
           for (drc = 0; drc < 8; drc++) {
             sq = mfrom + D[drc];
-            while (pos.sq[sq] == 2) {
-              gfx_sq[sq] |= ghst;
+            while (pos.sq[sq] == EMPTY) {
+              gfx_sq[sq] |= my_moves;
               sq = sq + D[drc];
             }
           }
         }
-        gfx_sq[mfrom] = gshg;
+        gfx_sq[mfrom] = my_ghost1;
       } else if (mev.size() == 2) {
 	int mfrom = mev.elementAt(0).square;
 	int mto   = mev.elementAt(1).square;
@@ -373,14 +372,14 @@ extends MailBoxBoardGame
           for (drc = 0; drc < 8; drc++) {
             step = D[drc];
             sq = mto + step;
-            while (pos.sq[sq] == 2 || sq == mfrom) {
-              gfx_sq[sq] |= ghst;
+            while (pos.sq[sq] == EMPTY || sq == mfrom) {
+              gfx_sq[sq] |= my_moves;
               sq = sq + step;
             }
           }
         }
-        gfx_sq[mfrom] = (gfx_sq[mfrom] & ~gshg & ~GFX_DISC_MASK);
-        gfx_sq[mto] |= gshl;
+        gfx_sq[mfrom] = (gfx_sq[mfrom] & ~my_ghost1 & ~GFX_DISC_MASK);
+        gfx_sq[mto] |= my_ghost2;
       }
     }
     return true;
@@ -400,7 +399,7 @@ extends MailBoxBoardGame
   
   protected void paint_gfx_cont(Graphics g, int x, int y, int cont, int gfx)
   {
-    if ((gfx & 1) != 0) return;
+    if ((gfx & GFX_BORDER) != 0) return;
     
     // Draw background.
     
@@ -455,7 +454,7 @@ extends MailBoxBoardGame
       g.drawLine(x+bd2-bd2h, y+bd2+bd2h, x+bd2+bd2h, y+bd2-bd2h);
       g.drawLine(x+bd2-bd2h-1, y+bd2+bd2h, x+bd2+bd2h-1, y+bd2-bd2h);
     }
-    if ((gfx & 2) != 0) {
+    if ((gfx & GFX_LAST_MOVE) != 0) {
       // Mark the last move.
       Color lc;
       if ((gfx & GFX_BLACK_DISC) != 0 || (gfx & GFX_HIT) != 0) {
@@ -476,7 +475,7 @@ extends MailBoxBoardGame
   public String info_string()
   {
     int bs = WIDTH * HEIGHT;
-    int ff = nbr_conts(((AmazonsGameState)current_state()), 2);
+    int ff = nbr_conts(((AmazonsGameState)current_state()), EMPTY);
     return "(" + (bs-ff) + " " + ff + ")";
   }
 
@@ -490,8 +489,8 @@ extends MailBoxBoardGame
     return "";
   }
   
-  public boolean paint_all(Graphics g, boolean flip,
-                           int xs[], int ys[], boolean small, boolean dont)
+  public boolean paint_all(Graphics g, boolean paint_all,
+                           int gfx_sq[], int prev_gfx_sq[], boolean turned, boolean flip)
   {
     return false;
   }
