@@ -19,7 +19,7 @@ class GoGame extends MailBoxBoardGame {
 
     /**
      * The low three bits hold the stone colour; higher bits carry territory, dead marks and a
-     * search flag, so colour tests mask with CONT_MASK or 7.
+     * search flag, so colour tests mask with CONT_MASK.
      */
     protected final static byte  	CONT_MASK = 7;
     protected final static byte TERRITORY_B   = 8;  
@@ -207,7 +207,7 @@ class GoGame extends MailBoxBoardGame {
     }
 
     protected synchronized void paint_gfx_cont(Graphics g, int x0, int y0, int i, int gfx) {
-	if ((gfx&1)!=0) return;
+	if ((gfx&GFX_BORDER)!=0) return;
 	// Sizes are rounded down to even so that (w-diam)/2 centres exactly; w=21 becomes 20, diam=18,
 	// offset 1.
 	int w = gfx_sq_w&~1;
@@ -279,7 +279,7 @@ class GoGame extends MailBoxBoardGame {
 	    Bresenham.drawCircle(g,px,py,scdiam);
 	}
 	// last move
-	if ((gfx&2)!=0) {
+	if ((gfx&GFX_LAST_MOVE)!=0) {
 	    g.setColor(new Color(Global.options.getInteger(prefix + "lms").intValue()));
 	    int px=x0+(w-diam)/2,py=y0+(h-diam)/2;
 	    Bresenham.drawCircle(g,px,py,diam);
@@ -394,8 +394,8 @@ class GoGame extends MailBoxBoardGame {
      * via D4 are read unchecked, so every square reached must have all four neighbours inside sq.
      */
     private void mark_block(GoGameState s, int sq, int m, boolean set) {
-	int col = s.sq[sq]&7;
-	if (col==3) return;
+	int col = s.sq[sq]&CONT_MASK;
+	if (col==BORDER) return;
 
 	// stop if already in the requested state
 	if (set) {
@@ -408,7 +408,7 @@ class GoGame extends MailBoxBoardGame {
 	// recursion
 	for (int i=0; i<4; i++) {
 	    int n = sq+D4[i];
-	    if ((s.sq[n]&7)==col) mark_block(s,sq+D4[i],m,set);
+	    if ((s.sq[n]&CONT_MASK)==col) mark_block(s,sq+D4[i],m,set);
 	}
     }
 
@@ -421,7 +421,7 @@ class GoGame extends MailBoxBoardGame {
 	s.sq[sq]=PlayerColor.NONE;
 	for (int i=0; i<4; i++) {
 	    int n=sq+D4[i];
-	    if ((s.sq[n]&7)==who) erase(s,n,who);
+	    if ((s.sq[n]&CONT_MASK)==who) erase(s,n,who);
 	}
     }
 	
@@ -444,11 +444,11 @@ class GoGame extends MailBoxBoardGame {
 
     /**
      * A liberty is an unflagged neighbour that is exactly NONE. Same-colour neighbours are flagged
-     * before recursing so deeper calls do not re-enter them. This call's flags (recorded in fred)
+     * before recursing so deeper calls do not re-enter them. This call's flags (recorded in flagged)
      * are cleared on every path, including after an early liberty.
      */
     boolean is_deadR(GoGameState s, int sq, int who) {
-	int n,fred=0;
+	int n,flagged=0;
 	boolean is_dead=true;
 	for (int i=0; i<4; i++)
 	    if ((s.sq[n=sq+D4[i]]&KILL_FLAG)==0) {
@@ -456,18 +456,18 @@ class GoGame extends MailBoxBoardGame {
 		    is_dead=false;
 		    break;
 		} else if ((s.sq[n]&0x7f)==who) {
-		    fred |= (1<<i);
+		    flagged |= (1<<i);
 		    s.sq[n] |= KILL_FLAG;
 		}
 	    }
 	if (is_dead) {
 	    for (int i=0; i<4; i++)
-		if ((fred&(1<<i))!=0 && !is_deadR(s,sq+D4[i],who)) {
+		if ((flagged&(1<<i))!=0 && !is_deadR(s,sq+D4[i],who)) {
 		    is_dead=false; break;
 		}
 	}
 	for (int i=0; i<4; i++)
-	    if ((fred&(1<<i))!=0)
+	    if ((flagged&(1<<i))!=0)
 		s.sq[sq+D4[i]] &= 0x7f;
 	return is_dead;
     }
@@ -490,11 +490,11 @@ class GoGame extends MailBoxBoardGame {
     private void compute_territory(GoGameState s) {
 	s.territory[0]=s.territory[1] = 0;
 	for (int i=0; i<BOARD_SIZE; i++)
-	    if ((s.sq[i]&7)==PlayerColor.NONE) s.sq[i] &= ~(TERRITORY_B|TERRITORY_W);
+	    if ((s.sq[i]&CONT_MASK)==PlayerColor.NONE) s.sq[i] &= ~(TERRITORY_B|TERRITORY_W);
 	for (int i=0; i<BOARD_SIZE; i++) {
-	    if ((s.sq[i]&7)==PlayerColor.BLACK)
+	    if ((s.sq[i]&CONT_MASK)==PlayerColor.BLACK)
 		mark_territory(s,i,TERRITORY_B);
-	    else if ((s.sq[i]&7)==PlayerColor.WHITE)
+	    else if ((s.sq[i]&CONT_MASK)==PlayerColor.WHITE)
 		mark_territory(s,i,TERRITORY_W);
 	}
 	for (int i=0; i<BOARD_SIZE; i++)
@@ -508,7 +508,7 @@ class GoGame extends MailBoxBoardGame {
 	for (int i=0; i<4; i++) {
 	    int n=sq+D4[i];
 	    // A region already carrying this colour's bit is skipped.
-	    if ((s.sq[n]&7)==PlayerColor.NONE && (s.sq[n]&m)!=m) {
+	    if ((s.sq[n]&CONT_MASK)==PlayerColor.NONE && (s.sq[n]&m)!=m) {
 		mark_block(s,n,m,true);
 	    }
 	}
@@ -519,7 +519,7 @@ class GoGame extends MailBoxBoardGame {
     }
 
 
-    public boolean paint_all(Graphics g, boolean applet_dbffsc, int[] board_extent,
-                             int[] movepad_extent, boolean force, boolean in_game_view) { return false; }
+    public boolean paint_all(Graphics g, boolean paint_all, int[] gfx_sq,
+                             int[] prev_gfx_sq, boolean turned, boolean flip) { return false; }
 
 }
