@@ -53,13 +53,13 @@ class DomineeringGame extends MailBoxBoardGame {
     Global.options.put2i(base_name + "ge1",  BGS + "ge1");
     Global.options.put2i(base_name + "ge2",  BGS + "ge2");
     Global.options.put2i(base_name + "ge3",  BGS + "ge3");
-    Global.options.put(base_name + "gc",     (Integer) 0x00804080);
-    Global.options.put(base_name + "mo",     (Boolean) true);
-    Global.options.put(base_name + "la",     (Boolean) true);
-    Global.options.put(base_name + "es0",    (Integer) 0x00C8C365);
-    Global.options.put(base_name + "es1",    (Integer) 0x00C8C365);
-    Global.options.put(base_name + "aes0",   (Integer) 0x00FF7256);
-    Global.options.put(base_name + "aes1",   (Integer) 0x00FF7256);
+    Global.options.put(base_name + "gc",     0x00804080);
+    Global.options.put(base_name + "mo",     true);
+    Global.options.put(base_name + "la",     true);
+    Global.options.put(base_name + "es0",    0x00C8C365);
+    Global.options.put(base_name + "es1",    0x00C8C365);
+    Global.options.put(base_name + "aes0",   0x00FF7256);
+    Global.options.put(base_name + "aes1",   0x00FF7256);
     Global.options.put(base_name + "cm",     "");
 
   }
@@ -163,7 +163,7 @@ class DomineeringGame extends MailBoxBoardGame {
   public byte char2cont (char c) {
 switch (c) {
   case 'O':  return 1;
-  case '-':  return 2;
+  case '-':  return EMPTY;
   case '*':  return 0;
   default:  throw new Error ("illegal char in Domineering.char2cont");
   }
@@ -171,7 +171,7 @@ switch (c) {
   public char cont2char (byte cont) {
 switch (cont) {
   case 1:  return 'O';
-  case 2:  return '-';
+  case EMPTY:  return '-';
   case 0:  return '*';
   default:  throw new Error ("illegal cont in Domineering.cont2char");
   }
@@ -187,8 +187,8 @@ public synchronized void input (String str) {}
    * that gfx_cont recognises.
    */
   private boolean is_legal (MailBoxGameState st, int m) {
-    if (st.to_move == 0) return st.sq[m] == 2 && st.sq[m+S] == 2;
-    else return st.sq[m] == 2 && st.sq[m+E] == 2;
+    if (st.to_move == 0) return st.sq[m] == EMPTY && st.sq[m+S] == EMPTY;
+    else return st.sq[m] == EMPTY && st.sq[m+E] == EMPTY;
   }
   private int cont_num (MailBoxGameState st, int c) {
     int res = 0;
@@ -229,7 +229,7 @@ protected void process_mouse_events() { // try to send a USERMOVE
 
     // Only the first CLICKED event is used, and the whole queue is cleared. The event is sent
     // after the lock is released.
-    synchronized (mev) { mev.size();
+    synchronized (mev) {
                          for (MouseEvent a : mev)
                                          if (a.type == "CLICKED") {
                                            found = true;
@@ -259,28 +259,28 @@ protected int last_move_index (String move_str) {
    */
   public int gfx_cont (MailBoxGameState s, int square) {
     byte    cont = s.sq[square];
-    return (cont == 3 ? GFX_BORDER
+    return (cont == BORDER ? GFX_BORDER
      : cont == 0 ? GFX_BLACK
        : cont == 1 ? GFX_WHITE
          : GFX_EMPTY);
   }
 
-  public boolean paint_all(Graphics g, boolean is_history, int[] mouse,
-            int[] square, boolean have_mouse, boolean force_all) {
+  public boolean paint_all(Graphics g, boolean paint_all, int[] gfx_sq,
+            int[] prev_gfx_sq, boolean turned, boolean flip) {
 
     return false; // but could also implement it
   }
 
   protected void paint_gfx_cont (Graphics g, int sq_x, int sq_y,
-                                                      int dummy_cont, int gfx) {
+                                                      int parity, int gfx) {
     // Border squares are left unpainted.
     if (( gfx & GFX_BORDER) != 0) return;
 
     if (anti) {
-      if (dummy_cont == 0) g.setColor (col_aempty0);
+      if (parity == 0) g.setColor (col_aempty0);
       else g.setColor (col_aempty1);
     } else {
-      if (dummy_cont == 0) g.setColor (col_empty0);
+      if (parity == 0) g.setColor (col_empty0);
       else g.setColor (col_empty1);
     }
     // The one-pixel inset keeps the grid line at the cell's top and left edge visible.
@@ -293,8 +293,8 @@ protected int last_move_index (String move_str) {
     }
     g.fillRect (sq_x + 1, sq_y + 1, gfx_sq_w - 1, gfx_sq_h - 1);
 
-    // flag 2 marks the square with a small frame
-    if (( gfx & 2) != 0) {
+    // the last-move flag marks the square with a small frame
+    if (( gfx & GFX_LAST_MOVE) != 0) {
       // Rounded down to even so the frame centres exactly. For example, a 30-pixel square gives
       // 30/4 = 7, then 6, placed at offset (30-6)/2 = 12.
       int qw = ((gfx_sq_w/4) & ~1);

@@ -65,12 +65,12 @@ class DotsAndBoxesGame extends EdgeBoardGame {
     Global.options.put2i(base_name + "gc",   BGS + "gc");
     Global.options.put(base_name + "mo",     new Boolean(true));
     Global.options.put(base_name + "la",     new Boolean(true));
-    Global.options.put(base_name + "es0",    (Integer) 0x0000B2EE);
-    Global.options.put(base_name + "es1",    (Integer) 0x00CD853F);
-    // The colour of edges whose gfx carries flag 0x8000.
-    Global.options.put(base_name + "lms",    (Integer) 0x00FF0000);
-    Global.options.put(base_name + "aes0",   (Integer) 0x00FF7256);
-    Global.options.put(base_name + "aes1",   (Integer) 0x00FF7256);
+    Global.options.put(base_name + "es0",    0x0000B2EE);
+    Global.options.put(base_name + "es1",    0x00CD853F);
+    // The colour of edges whose gfx carries GFX_LAST_MOVE.
+    Global.options.put(base_name + "lms",    0x00FF0000);
+    Global.options.put(base_name + "aes0",   0x00FF7256);
+    Global.options.put(base_name + "aes1",   0x00FF7256);
     Global.options.put(base_name + "cm",     "");
 
   }
@@ -118,7 +118,7 @@ class DotsAndBoxesGame extends EdgeBoardGame {
   public byte h_char2cont (char hc) {
     switch (hc) {
     case '-':  return OCCUPIED_B;
-    case '.':  return 2;
+    case '.':  return EMPTY;
     default: throw new Error ("illegal char in h_char2cont: " + hc);
     }
   }
@@ -127,7 +127,7 @@ class DotsAndBoxesGame extends EdgeBoardGame {
     // The kind bits are masked off before matching.
     switch (hcont & CONT_MASK) {
     case OCCUPIED_B:  return '-';
-    case 2: return '.';
+    case EMPTY: return '.';
     default: throw new Error ("illegal cont in h_cont2char: " + hcont);
     }
   }
@@ -135,7 +135,7 @@ class DotsAndBoxesGame extends EdgeBoardGame {
   public byte v_char2cont (char vc) {
     switch (vc) {
     case '|':  return OCCUPIED_B;
-    case '.':  return 2;
+    case '.':  return EMPTY;
     default: throw new Error ("illegal char in v_char2cont: " + vc);
     }
   }
@@ -143,7 +143,7 @@ class DotsAndBoxesGame extends EdgeBoardGame {
   public char v_cont2char (byte vcont) {
     switch (vcont & CONT_MASK) {
     case OCCUPIED_B:  return '|';
-    case 2:  return '.';
+    case EMPTY:  return '.';
     default: throw new Error ("illegal cont in v_cont2char: " + vcont);
     }
   }
@@ -152,7 +152,7 @@ class DotsAndBoxesGame extends EdgeBoardGame {
     switch (sc) {
     case '*':  return OCCUPIED_B;
     case 'O':  return OCCUPIED_W;
-    case ':':  return 2;
+    case ':':  return EMPTY;
     default: throw new Error ("illegal char in s_char2cont: " + sc);
     }
   }
@@ -161,7 +161,7 @@ class DotsAndBoxesGame extends EdgeBoardGame {
     switch (scont & CONT_MASK) {
     case OCCUPIED_B:  return '*';
     case OCCUPIED_W:  return 'O';
-    case 2: return ':';
+    case EMPTY: return ':';
     default: throw new Error ("illegal cont in s_cont2char: " + scont);
     }
   }
@@ -178,7 +178,7 @@ protected synchronized void process_mouse_events() { // try to send a USERMOVE
     boolean found = false;
     int square = -1;
 
-    synchronized (mev) { mev.size();
+    synchronized (mev) {
                          for (EdgeBoardGame.MouseEvent a : mev)
                                          if (a.type == "CLICKED") {
                                            found = true;
@@ -214,10 +214,10 @@ public int gfx_cont (EdgeGameState s, int sq_index) {
   else if ((cont & CONT_MASK) == OCCUPIED_W) gfx |= GFX_WHITE;
   // the upper two bits give the kind of square
   switch ((cont) & ~0x3f) {
-  case 64: gfx |= GFX_BOX; break;
+  case BOX: gfx |= GFX_BOX; break;
   case -128: gfx |= GFX_EDGE_H; break;
   case -64: gfx |= GFX_EDGE_V; break;
-  case 0: gfx |= GFX_NODE; break;
+  case NODE: gfx |= GFX_NODE; break;
   default: throw new Error ("unknown square kind");
   }
   return gfx;
@@ -225,8 +225,8 @@ public int gfx_cont (EdgeGameState s, int sq_index) {
 
 
 protected synchronized void paint_gfx_cont (Graphics g, int sq_x, int sq_y,
-                                            int dummy_cont, int gfx) {
-  if (gfx == 1) return;
+                                            int parity, int gfx) {
+  if (gfx == GFX_BORDER) return;
 
   // Sizes are rounded down to even so shapes centre on whole pixels. For example, a 21-pixel
   // square gives size_mod2 20, box size 18 and node size 12.
@@ -272,16 +272,16 @@ protected synchronized void paint_gfx_cont (Graphics g, int sq_x, int sq_y,
     }
   }
 
-  // flag 0x8000 selects the "lms" colour for an edge
+  // the last-move flag selects the "lms" colour for an edge
   if (( gfx & GFX_EDGE_H) != 0 && ((gfx & GFX_CONT_MASK) == GFX_BLACK)) {
-    if ((gfx & 0x8000) != 0)
+    if ((gfx & GFX_LAST_MOVE) != 0)
       g.setColor (new Color (Global.options.getInteger(base_name + "lms").intValue()));
     else g.setColor (color_cont);
     g.drawLine (sq_x, sq_y + height_mod2/2, sq_x + size_mod2, sq_y + height_mod2/2);
     g.drawLine (sq_x, sq_y + height_mod2/2 + 1, sq_x + size_mod2, sq_y + height_mod2/2 + 1);
   }
   if (( gfx & GFX_EDGE_V) != 0 && ((gfx & GFX_CONT_MASK) == GFX_BLACK)) {
-    if ((gfx & 0x8000) != 0)
+    if ((gfx & GFX_LAST_MOVE) != 0)
       g.setColor (new Color (Global.options.getInteger(base_name + "lms").intValue()));
     else g.setColor (color_cont);
     g.drawLine (sq_x + size_mod2/2, sq_y, sq_x + size_mod2/2, sq_y + height_mod2);
@@ -326,16 +326,16 @@ public synchronized String info_string() {
     EdgeGameState result_st = current_state().createCopy();
     boolean box;
 
-    if ((result_st.sq[m] & CONT_MASK) != 2) return null;
+    if ((result_st.sq[m] & CONT_MASK) != EMPTY) return null;
     // Keeps the kind bits and marks the edge as drawn.
     result_st.sq[m] = (byte)(OCCUPIED_B | (result_st.sq[m] & ~0x3f));
     // a completed box is marked as a square owned by the mover
-    byte str;
+    byte box_cont;
     if (result_st.to_move == 0) {
-      // 0x40 is the box kind, so the completed box reads as a box owned by the mover.
-      str = (byte) (OCCUPIED_B | 0x40);
+      // BOX is the box kind, so the completed box reads as a box owned by the mover.
+      box_cont = (byte) (OCCUPIED_B | BOX);
     } else {
-      str = (byte) (OCCUPIED_W | 0x40);
+      box_cont = (byte) (OCCUPIED_W | BOX);
     }
     box = false;
     // An even row means a horizontal edge, with possible boxes below (m+DX) and above (m-DX). Each
@@ -345,13 +345,13 @@ public synchronized String info_string() {
       if (occupied (result_st.sq[m + DX-1]) &&
           occupied (result_st.sq[m + DX+1]) &&
           occupied (result_st.sq[m + 2*DX])) {
-        result_st.sq[m + DX] = str;
+        result_st.sq[m + DX] = box_cont;
         box = true;
       }
       if (occupied (result_st.sq[m - DX-1]) &&
           occupied (result_st.sq[m - DX+1]) &&
           occupied (result_st.sq[m - 2*DX])) {
-        result_st.sq[m - DX] = str;
+        result_st.sq[m - DX] = box_cont;
         box = true;
       }
     } else {
@@ -360,13 +360,13 @@ public synchronized String info_string() {
       if (occupied (result_st.sq[m - DX+1]) &&
           occupied (result_st.sq[m + 2])    &&
           occupied (result_st.sq[m + DX+1])) {
-        result_st.sq[m + 1] = str;
+        result_st.sq[m + 1] = box_cont;
         box = true;
       }
       if (occupied (result_st.sq[m - DX-1]) &&
           occupied (result_st.sq[m - 2])    &&
           occupied (result_st.sq[m + DX-1])) {
-        result_st.sq[m - 1] = str;
+        result_st.sq[m - 1] = box_cont;
         box = true;
       }
     }
@@ -381,12 +381,12 @@ public synchronized String info_string() {
    * OCCUPIED_B and OCCUPIED_W.
    */
   private int box_count (int color) {
-    int res = 0, cont_c = 4;
+    int res = 0, cont_c = OCCUPIED_B;
     EdgeGameState st = current_state();
-    if (color == 1) cont_c = 5;
+    if (color == 1) cont_c = OCCUPIED_W;
     for (int i = 0; i < BOARD_SIZE; i++) {
       byte cont = st.sq[i];
-      if (cont != 3 && (cont & ~0x3f) == 64 &&
+      if (cont != BORDER && (cont & ~0x3f) == BOX &&
           (cont & CONT_MASK) == cont_c) res++;
     }
     return res;
@@ -395,7 +395,7 @@ public synchronized String info_string() {
   protected String extra_info_to_string (EdgeGameState st) { return ""; }
 
   // won't be used, but could implement it
-  public boolean paint_all (Graphics g, boolean is_history, int[] mouse,
-                            int[] square, boolean hav_mouse, boolean force_all) { return false; }
+  public boolean paint_all (Graphics g, boolean paint_all, int[] gfx_sq,
+                            int[] prev_gfx_sq, boolean turned, boolean flip) { return false; }
 
 } // EOF DotsAndBoxesGame.java
