@@ -157,12 +157,12 @@ public abstract class EdgeBoardGame extends BoardGame
     }
 
   /**
-   * The position as start_pos reads it; new_line=true puts the rows on one line separated by
+   * The position as start_pos reads it; one_line=true puts the rows on one line separated by
    * spaces.
    */
-  protected String to_ggf(boolean new_line)
+  protected String to_ggf(boolean one_line)
     { EdgeGameState s = current_state();
-      String res0 = ""+BOARD_TYPE+" "+extra_info_to_string(s)+(new_line ? " " : "\n");
+      String res0 = ""+BOARD_TYPE+" "+extra_info_to_string(s)+(one_line ? " " : "\n");
       for(int y=0; y<HEIGHT; y++)
         { for (int x=0; x<WIDTH; x++)
             { byte c = s.sq[xy2ind(x,y)];
@@ -174,7 +174,7 @@ public abstract class EdgeBoardGame extends BoardGame
                   default:     res0 += s_cont2char(c);
                 }
             }
-          res0 += new_line ? " " : "\n";
+          res0 += one_line ? " " : "\n";
         }
       return res0 + (s.to_move==0 ? "*" : "O");
     }

@@ -25,11 +25,10 @@ public class GameClock implements Cloneable
     	}
     public void init()
     	{
-    		// 15 minutes in microseconds: 15*60*1000000 = 900,000,000; the long cast makes the
-    		// multiply happen in long.
+    		// 15 minutes in microseconds
     		ini_set = new USEC( (long) (15 * 60) * (1000000));
     		inc_set = new USEC(0L);
-    		// 2 minutes of extension: 120,000,000 microseconds.
+    		// 2 minutes of extension
     		ext_set = new USEC( (long) (2 * 60) * (1000000));
     		reset();
     		}
@@ -103,9 +102,7 @@ public class GameClock implements Cloneable
      */
     public long stop(long offset_usec)
     	{if (offset_usec <0)
-    		{java.util.Date now = new java.util.Date();
-    		long now_msec = now.getTime();
-        	offset_usec = (now_msec-mark.getTime())*1000; 
+    		{offset_usec = (new java.util.Date().getTime()-mark.getTime())*1000; 
     		}
      	
     	ticking = false;
@@ -168,23 +165,23 @@ public class GameClock implements Cloneable
     	while (slashes.size()<3)
     		slashes.addElement("");
     	
-    	String after = (String)slashes.get(0);
+    	String ini = (String)slashes.get(0);
     	String inc = (String)slashes.get(1);
-    	String tl = (String)slashes.get(2);
+    	String ext = (String)slashes.get(2);
     	
-    	Vector after_v = parse(after, ","), inc_v = parse(inc, ","),
-    	       tl_v = parse(tl, ",");
+    	Vector ini_v = parse(ini, ","), inc_v = parse(inc, ","),
+    	       ext_v = parse(ext, ",");
     	
-    	while (after_v.size()<2)
-    		after_v.add("");
+    	while (ini_v.size()<2)
+    		ini_v.add("");
     	while (inc_v.size()<2)
     		inc_v.add("");
-    	while (tl_v.size()<2)
-    		tl_v.add("");
+    	while (ext_v.size()<2)
+    		ext_v.add("");
     	
-    	String initial = (String)after_v.get(0);
+    	String initial = (String)ini_v.get(0);
     	String increase = (String)inc_v.get(0);
-    	String extension = (String)tl_v.get(0);
+    	String extension = (String)ext_v.get(0);
     	
     	if (!initial.equals(""))
     		if (!ini_set.fromString(initial))

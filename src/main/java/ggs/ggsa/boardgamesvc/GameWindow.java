@@ -448,8 +448,7 @@ public class GameWindow extends JFrame
 					handle_score(score);
 					return;
 				} else if (input_string.startsWith(MOVE_ATTRIBUTE_PREFIX)) {
-					String parsed_move=input_string.substring(MOVE_ATTRIBUTE_PREFIX.length());
-					prop.gg.input(parsed_move);
+					prop.gg.input(input_string.substring(MOVE_ATTRIBUTE_PREFIX.length()));
 					return;
 				} else {
 					append("illegal @ line");
@@ -781,11 +780,7 @@ public class GameWindow extends JFrame
 			}
 		}
 
-		boolean show_moves=prop.show_moves;
-		boolean show_last_move=prop.show_last_move;
-		boolean turned=prop.turned;
-		
-		board_canvas.update(show_moves,show_last_move,last_move,turned);
+		board_canvas.update(prop.show_moves,prop.show_last_move,last_move,prop.turned);
 		
 	}
 
@@ -929,7 +924,6 @@ public class GameWindow extends JFrame
 					prop.gg.advance(prop.gg.move_num());
 					
 					String FS_move=e_event.get_enum().next_arg();
-					prop.gg.to_move();
 					if (prop.gg.make_move(FS_move)!=null) {
 						Global.dbgmsg(">>> illegal move from server");
 						return true;
@@ -997,8 +991,7 @@ public class GameWindow extends JFrame
 		
 		EventArgEnum e_enum=e.get_enum();
 		while (e_enum.has_more_args()) {
-			String message=e_enum.next_arg();
-			append(message);
+			append(e_enum.next_arg());
 		}
 		update_all();
 	}

@@ -83,7 +83,7 @@ public abstract class MailBoxBoardGame extends BoardGame
     }
   
   /**
-   * Inverse of xy2ind: 11 % 10 - 1 = 0.
+   * Inverse of xy2ind.
    */
   protected int ind2x(int ind)
     { return ind % DX - border_width();
@@ -192,21 +192,20 @@ public abstract class MailBoxBoardGame extends BoardGame
       D4[2] = S;
       D4[3] = W;
       
-      // With DX 10 and HEIGHT 8, that is 10*10 = 100 squares.
       BOARD_SIZE = DX*(HEIGHT+2*border_width());
       
       return true;
     }
 
   /**
-   * new_line=true puts the rows on one line separated by spaces; false ends each with a newline.
+   * one_line=true puts the rows on one line separated by spaces; false ends each with a newline.
    * Inner BORDER squares are skipped, and "*" or "O" marks the side to move.
    */
-  protected String to_ggf(boolean new_line)
+  protected String to_ggf(boolean one_line)
     { MailBoxGameState s = current_state();
       String res0 = ""+BOARD_TYPE+" "+
                     extra_info_to_string(s);
-      if (!new_line)
+      if (!one_line)
         res0 += "\n";
       else
         res0 += " ";
@@ -218,7 +217,7 @@ public abstract class MailBoxBoardGame extends BoardGame
                 res += ""+cont2char(s.sq[sq]);
             }
           res0 += res;
-          if (new_line)
+          if (one_line)
             res0 += " ";
           else
             res0 += "\n";
@@ -408,9 +407,9 @@ public abstract class MailBoxBoardGame extends BoardGame
               { //paint x caption
                 if (i<WIDTH)
                   { if (orig_left_yes)
-                      xc = (char) ((int) 'A'+i);
+                      xc = (char) ('A'+i);
                     else
-                      xc = (char) ((int) 'A'+WIDTH-1-i);
+                      xc = (char) ('A'+WIDTH-1-i);
                     
                     g.setColor(fgnd);
                     g.drawString(""+xc, x0+i*gfx_sq_w+gfx_sq_w/2-char_width/2, y0/2+max_asc/2);
