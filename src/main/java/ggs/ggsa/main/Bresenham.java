@@ -21,28 +21,28 @@ public class Bresenham {
 		int y = r;
 		// Decision variable of the midpoint test; for r = 10 it starts at -18.
 		int d = 2 * (1 - r);
-		int x1, y11, x2, y2, x3, y3, x4, y44;
+		int x1, y1, x2, y2, x3, y3, x4, y4;
 		x1 = x2 = xo;
-		y11 = yo + y;
+		y1 = yo + y;
 		y2 = yo - y;
 		x3 = xo + y;
 		x4 = xo - y;
-		y3 = y44 = yo;
+		y3 = y4 = yo;
 		
 		// Only one octant is walked, from the top point until x passes y; the other seven are
 		// mirrored.
 		while (y >= x) {
 			//Kreissymmetrie: Jeder Punkt in (x,y) ist Ausgangspunkt für 8 Punkte die einen Kreis formen:
 			//Punkte in der Form (x,y)
-			g.drawLine(x1, y11, x1, y11);
+			g.drawLine(x1, y1, x1, y1);
 			g.drawLine(x1, y2, x1, y2);
-			g.drawLine(x2, y11, x2, y11);
+			g.drawLine(x2, y1, x2, y1);
 			g.drawLine(x2, y2, x2, y2);
 			//Punkte in der Form (y,x):
 			g.drawLine(x3, y3, x3, y3);
-			g.drawLine(x3, y44, x3, y44);
+			g.drawLine(x3, y4, x3, y4);
 			g.drawLine(x4, y3, x4, y3);
-			g.drawLine(x4, y44, x4, y44);
+			g.drawLine(x4, y4, x4, y4);
 			
 			
 			// Steps y first, then re-tests with the updated d, so a diagonal step moves both x and
@@ -52,7 +52,7 @@ public class Bresenham {
 				d -= (2*y+1);
 				// The mirrored coordinates are kept in step with x and y instead of being
 				// recomputed each pass.
-				y11--;
+				y1--;
 				y2++;
 				x3--;
 				x4++;
@@ -63,7 +63,7 @@ public class Bresenham {
 	        	x1++;
 	        	x2--;
 	        	y3++;
-	        	y44--;
+	        	y4--;
 	        }
 	    }
 	}
@@ -82,27 +82,27 @@ public class Bresenham {
 		int x = 0;
 		int y = r;
 		int d = 2 * (1 - r);
-		int x1, y11, x2, y2, x3, y3, x4, y44;
+		int x1, y1, x2, y2, x3, y3, x4, y4;
 		x1 = x2 = xo;
-		y11 = yo + y;
+		y1 = yo + y;
 		y2 = yo - y;
 		x3 = xo + y;
 		x4 = xo - y;
-		y3 = y44 = yo;
+		y3 = y4 = yo;
 		
 		while (y >= x) {
 			//Kreissymmetrie: Jeder Punkt in (x,y) ist Ausgangspunkt für 8 Punkte die einen Kreis formen:
 			//Verbindungsstrecken in der Form (x,y)
-			g.drawLine(x1, y11, x1, y2);
-			g.drawLine(x2, y11, x2, y2);
+			g.drawLine(x1, y1, x1, y2);
+			g.drawLine(x2, y1, x2, y2);
 			//Verbindungsstrecken in der Form (y,x):
-			g.drawLine(x3, y3, x3, y44);
-			g.drawLine(x4, y3, x4, y44);
+			g.drawLine(x3, y3, x3, y4);
+			g.drawLine(x4, y3, x4, y4);
 			
 			if ( (d + y) > 0) {
 				y--;
 				d -= (2*y+1);
-				y11--;
+				y1--;
 				y2++;
 				x3--;
 				x4++;
@@ -113,7 +113,7 @@ public class Bresenham {
 	        	x1++;
 	        	x2--;
 	        	y3++;
-	        	y44--;
+	        	y4--;
 	        }
 	    }
 	}

@@ -48,7 +48,6 @@ public class Global {
             Global.dbg_text = new LimitedTextArea("", 80, 20, TextArea.SCROLLBARS_VERTICAL_ONLY);
             Global.dbg_text.setEditable(false);
             Global.dbg_text.setFont(new Font("monospaced", Font.PLAIN, 12));
-            // 100 * 32 * 1000 = 3,200,000.
             Global.dbg_text.setLimit(100 * 32 * 1000);
 
             Global.frame = new Frame();

@@ -37,7 +37,7 @@ public class HHMMSS {
         String result = "";
         int age_in_seconds = (int) (sec < 0 ? -sec : sec);
         // Example: 90061 s is 1 day, 1 h, 1 min and 1 s, which gives "1.01:01:01".
-        int age_in_days = age_in_seconds / (24 * 60 * 60); /* 60*60*24 = 86400 */
+        int age_in_days = age_in_seconds / (24 * 60 * 60);
         int rest_in_seconds = age_in_seconds % (24 * 60 * 60);
         int age_in_hours = rest_in_seconds / (60 * 60);
         rest_in_seconds = rest_in_seconds % (60 * 60);
@@ -117,7 +117,7 @@ public class HHMMSS {
         }
         // The upper bound of 86400 is inclusive. When this check fails, sec has already been
         // overwritten with the rejected value, for example 90000 from "25:00:00".
-        if (sec > (int) (24L * 60 * 60)) {
+        if (sec > 24L * 60 * 60) {
             return false;
         }
         return true;

@@ -40,18 +40,18 @@ public class HoriLayout implements LayoutManager {
 	private int h_gap; // horizontal gap between components
 	private int p_weight; // weight for the phantom-component
 
-	public boolean is_V_PARENT()  { return (align & 1)  != 0;}
-	public boolean is_H_PARENT()  { return (align & 2)  != 0;}
-	public boolean is_V_TOP()     { return (align & 4)  != 0;}
-	public boolean is_V_BOTTOM() { return (align & 8)  != 0;}
+	public boolean is_V_PARENT()  { return (align & V_PARENT) != 0;}
+	public boolean is_H_PARENT()  { return (align & H_PARENT) != 0;}
+	public boolean is_V_TOP()     { return (align & V_TOP) != 0;}
+	public boolean is_V_BOTTOM() { return (align & V_BOTTOM) != 0;}
 	public boolean is_V_CENTER() { return !is_V_TOP() && !is_V_BOTTOM();}
-	public boolean is_H_LEFT()   { return (align & 16) != 0;}
-	public boolean is_H_RIGHT()  { return (align & 32) != 0;}
+	public boolean is_H_LEFT()   { return (align & H_LEFT) != 0;}
+	public boolean is_H_RIGHT()  { return (align & H_RIGHT) != 0;}
 	public boolean is_H_SPREAD() { return !is_H_LEFT() && !is_H_RIGHT();}
 
   /* (default:) add a left/right phantom-component with some p_weight */
-	public boolean is_LEFT_PHANTOM()    { return (align & 64)  == 0;}
-	public boolean is_RIGHT_PHANTOM()   { return (align & 128) == 0;}
+	public boolean is_LEFT_PHANTOM()    { return (align & NO_LEFT_PHANTOM) == 0;}
+	public boolean is_RIGHT_PHANTOM()   { return (align & NO_RIGHT_PHANTOM) == 0;}
 
 	/**
 	 * Holds copies of the constraints, so the caller can change its object later without moving
@@ -203,7 +203,6 @@ public class HoriLayout implements LayoutManager {
 			for (int i = 0; i < target.getComponentCount(); i++) {
 				Component comp = target.getComponent(i);
 				Dimension comp_ps = comp.getPreferredSize();
-				comp.getLocation();
 				int dx, y, dest_height;
 
 				// V_PARENT stretches to the inner height; otherwise preferred height, placed by
@@ -263,7 +262,6 @@ public class HoriLayout implements LayoutManager {
 		for (int i = 0; i < target.getComponentCount(); i++) {
 			Component comp = target.getComponent(i);
 			Dimension comp_ps = comp.getPreferredSize();
-			comp.getLocation();
 			int dx, y, dest_height;
 
 			if (is_V_PARENT()) {
