@@ -16,7 +16,7 @@ public class OrtsGame implements Game
 
   public String getStartStateView(int player) { return ""; }
 
-  public String setStartState(String compat) { return null; }
+  public String setStartState(String state) { return null; }
 
   public long playersToMove() { return 0; }
 

@@ -12,7 +12,7 @@ public interface Game
 
   String getStartStateView(int player);
 
-  String setStartState(String compat);
+  String setStartState(String state);
 
   /**
    * Returned as a long, so it can hold one flag per player.

@@ -20,7 +20,7 @@ public class Misc
    */
   public static String center(String s, int n)
   {
-    String suffix = "";
+    String pad = "";
     int len = s.length();
 
     if (n < len) {
@@ -28,17 +28,17 @@ public class Misc
     }
 
     for ( int i = 0; i < (n-len)/2; ++i) {
-      suffix += ' ';
+      pad += ' ';
     }
 
-    String res = suffix + s;
-    suffix = "";
+    String res = pad + s;
+    pad = "";
 
     for ( int i = 0; i < (n-len+1)/2; ++i) {
-      suffix += ' ';
+      pad += ' ';
     }
 
-    res += suffix;
+    res += pad;
 
     return res;
   }

@@ -72,7 +72,6 @@ public class SReader extends StringReader
   public String rest()
   {
     StringBuffer sbRest;
-    String rest = null;
     int c;
 
     sbRest = new StringBuffer();
@@ -86,8 +85,7 @@ public class SReader extends StringReader
       return null;
     }
 
-    rest = sbRest.toString();
-    return rest;
+    return sbRest.toString();
   }
 
   String prev = null;

@@ -214,10 +214,10 @@ public class StdTable extends Table {
     abstract class ExecCmd {
         abstract void exec(String user, SReader sr, Vector<String> v);
 
-        public void error(String user, String msg1, String msg2, String msg3) {
+        public void error(String user, String command, String synt, String msg) {
             // Error text is the command, the message, then a usage line built from the command and
             // its syntax.
-            sendError(user, msg1 + " - " + msg3 + "\\ usage: " + msg1 + " " + msg2);
+            sendError(user, command + " - " + msg + "\\ usage: " + command + " " + synt);
         }
     }
 

@@ -23,10 +23,10 @@ class GameDeclaration
 
     public int trump_suit() {
 	switch( type ) {
-	case DIAMONDS: return 0;
-	case HEARTS: return 1;
-	case SPADES: return 2;
-	case CLUBS: return 3;
+	case DIAMONDS: return Card.SUIT_DIAMONDS;
+	case HEARTS: return Card.SUIT_HEARTS;
+	case SPADES: return Card.SUIT_SPADES;
+	case CLUBS: return Card.SUIT_CLUBS;
 	default: return -1;
 	}
     }

@@ -2,6 +2,7 @@ package ggs.service.skat;
 
 import ggs.shared.Game;
 import ggs.shared.Match;
+import ggs.shared.StdTable;
 
 import java.util.Random;
 import java.util.Vector;
@@ -42,13 +43,13 @@ class SkatMatch extends Match
      * Returns an error, "" once the game is finished, or null to continue. Every view gets the
      * move's view text, so views stay aligned.
      */
-    public String exec( int player_num, String move, boolean execute ) {
+    public String exec( int player, String move, boolean testonly ) {
 	String err;
-	if( null != (err=game.makeMove(player_num,move,true,false)) )
+	if( null != (err=game.makeMove(player,move,true,false)) )
 	    return err;
 	for( int i=0; i<this.player_num; ++i )
 	    moveViews.get( i ).add( game.lastMoveView(i) );
-	moveViews.get( this.player_num ).add( game.lastMoveView(-1) );
+	moveViews.get( this.player_num ).add( game.lastMoveView(StdTable.VIEW_PUB) );
 
 	moves.add( game.lastMoveData() );
 
@@ -80,7 +81,7 @@ class SkatMatch extends Match
 	return perspective>=0 ? perspective : player_num;
     }
     int indexToPerspective( int index ) {
-	return index<player_num ? index : -1;
+	return index<player_num ? index : StdTable.VIEW_PUB;
     }
 
     private String match_type = "game";

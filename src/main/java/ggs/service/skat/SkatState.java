@@ -2,6 +2,7 @@ package ggs.service.skat;
 
 import ggs.service.common.Global;
 import ggs.shared.Misc;
+import ggs.shared.StdTable;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -49,7 +50,7 @@ public class SkatState
     }
 
     /**
-     * Start view of the three hands, separated by DEL. Perspective -2 sees
+     * Start view of the three hands, separated by DEL. Perspective VIEW_ALL sees
      * every hand, any other perspective only its own; hidden hands show "?".
      */
     public String getStartStateView( int perspective )
@@ -57,7 +58,7 @@ public class SkatState
 	StringBuffer sb = new StringBuffer();
 	int hand_cnt=0;
 	for( int i=0; i<3; ++i ) {
-	    if( perspective!=-2 && i!=perspective )
+	    if( perspective!=StdTable.VIEW_ALL && i!=perspective )
 		sb.append( "?" );
 	    else {
 		++hand_cnt;
@@ -385,12 +386,12 @@ public class SkatState
     }
 
     /**
-     * View on the last move. Perspective -2 and the moving player get the
+     * View on the last move. Perspective VIEW_ALL and the moving player get the
      * private view, everybody else the public one.
      */
     public String lastMoveView( int perspective ) {
 	return
-	    perspective==-2
+	    perspective==StdTable.VIEW_ALL
 		|| perspective==lastPlayer 
 	    ? (lastPrivateMove+" "+lastPrivateWorldMove)
 	    : (lastPublicMove+" "+lastPublicWorldMove);
