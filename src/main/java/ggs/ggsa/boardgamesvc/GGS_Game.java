@@ -66,7 +66,7 @@ public class GGS_Game
       start.w_clock = clock.createCopy();
       infos.clear();
       infos.add(start);
-      // As with an update, a move the board refuses is left out (the stand-in checks no rules).
+      // As with an update, a move the board refuses is left out.
       for (String move : moves)
         if ((err = make_move(move))!=null) Global.dbgmsg(">>> GGF: "+err);
       return null;
