@@ -477,25 +477,6 @@ public class SkatState
 	return c.suit==decl.trump_suit();
     }
 
-    private boolean has_trump( int player_num ) {
-	if( decl.type==GameDeclaration.Type.NULL )
-	    return false;
-	if( decl.type==GameDeclaration.Type.GRAND ) {
-	    for( Card c : hands[player_num].cards )
-		if( c.rank==Card.RANK_JACK )
-		    return true;
-	    return false;
-	}
-	int trump_suit = decl.trump_suit();
-	for( Card c : hands[player_num].cards ) {
-	    if( c.rank==Card.RANK_JACK )
-		return true;
-	    else if( c.suit==trump_suit )
-		return true;
-	}
-	return false;
-    }
-
     private int trick_points() {
 	if( trick.size() != 3 )
 	    Global.err( "trick not completed", 30 );
